@@ -1,0 +1,5 @@
+package com.telmerex.imusic.simple.controller;
+
+public final class BuildConfig {
+    public final static boolean DEBUG = true;
+}
