@@ -1,0 +1,58 @@
+package com.telmerex.imusic.net.protocol;
+
+import com.telmerex.imusic.net.rep.BLV;
+import com.telmerex.imusic.net.rep.CLV;
+
+import java.io.ByteArrayOutputStream;
+import java.io.DataInputStream;
+import java.io.DataOutputStream;
+
+/**
+ * 铃声购买确认 (0xa3)
+ */
+public class CmdCrPurchaseOK implements CmdBase{
+	//返回数据定义   Start
+	public byte status;
+	public CLV msgCLUV = new CLV("CLUV");
+
+	//请求数据定义   Start
+	public int ringid;
+	public BLV reserveData = new BLV();
+	public BLV reserve = new BLV();
+
+	public void fromInput(DataInputStream dis) {
+		try {
+			status = dis.readByte();
+			msgCLUV.fromInputStream(dis);
+			new BLV().fromInputStream(dis);
+		} catch(Exception e) {
+			e.printStackTrace();
+		}
+	}
+
+	public byte[] toOutputBytes() {
+		try {
+			ByteArrayOutputStream bout = new ByteArrayOutputStream();
+			DataOutputStream dout = new DataOutputStream(bout);
+			dout.writeInt(ringid);
+			dout.write(reserveData.toBytes());
+			dout.write(reserve.toBytes());
+			dout.flush();
+			return bout.toByteArray();
+		} catch (Exception e) {
+			e.printStackTrace();
+			return null;
+		}
+	}
+
+	public String toReqString() {
+		return "ringid....." + ringid + "\r\n"
+			+ "reserveData....." + reserveData + "\r\n"
+			+ "reserve....." + reserve + "\r\n";
+	}
+
+	public String toResString() {
+		return "status....." + status + "\r\n"
+			+ "msgCLUV....." + msgCLUV + "\r\n";
+	}
+}
