@@ -8,7 +8,7 @@ import android.os.Message;
 import android.util.Log;
 import android.view.KeyEvent;
 
-import com.telmerex.imusic.debug.Tracer;
+import com.telmerex.imusic.net.debug.Tracer;
 import com.telmerex.imusic.net.protocol.CmdDownResourceInfo;
 import com.telmerex.imusic.net.protocol.CmdGetNext;
 import com.telmerex.imusic.net.rep.ITEM;

@@ -25,4 +25,10 @@ public class Tracer {
 			System.out.flush();
         }
     }
+
+    /** Errors are always printed, whatever TRACE says. */
+    public static final void error(String msg) {
+        System.err.println(msg);
+        System.err.flush();
+    }
 }
