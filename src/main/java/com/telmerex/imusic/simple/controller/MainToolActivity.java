@@ -213,6 +213,17 @@ public class MainToolActivity extends Activity {
 		mainTab.setOnCheckedChangeListener(checkedChange);
 		Log.i("com", "onNewIntent lai le mei");
 	}
+
+	/**
+	 * Shows the bottom button checkedId as checked without starting anything; TabMenu calls it when
+	 * the menu closes so this screen's bar matches the current tab again.
+	 */
+	public void checkChange(int checkedId) {
+		mainTab.setOnCheckedChangeListener(null);
+		mainTab.clearCheck();
+		mainTab.check(checkedId);
+		mainTab.setOnCheckedChangeListener(checkedChange);
+	}
 	/**
 	 * 底部按钮选中后跳转的界面，并记录新开启界面的ID
 	 */

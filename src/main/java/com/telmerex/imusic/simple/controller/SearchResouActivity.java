@@ -24,7 +24,7 @@ import com.telmerex.imusic.simple.controller.quicksearch.SearchAdapter;
 import com.telmerex.imusic.simple.controller.util.DataHelper;
 import com.telmerex.imusic.simple.controller.util.HttpDownloader;
 import com.telmerex.imusic.simple.controller.util.SharedPreferencesUtil;
-import com.telmerex.imusic.simple.controller.view.CustomTextView;
+import com.telmerex.imusic.simple.customview.AutoScrollTextView;
 import com.telmerex.imusic.simple.controller.view.NewToast;
 import com.umeng.analytics.MobclickAgent;
 
@@ -46,7 +46,7 @@ public class SearchResouActivity extends MainToolActivity implements View.OnClic
 	private SharedPreferencesUtil share;
 	private ImageView search_voice;
 	private String userId,title;
-	private CustomTextView search_resou_btn1,search_resou_btn2,search_resou_btn3,search_resou_btn4,search_resou_btn5,search_resou_btn6,search_resou_btn7,search_resou_btn8,
+	private AutoScrollTextView search_resou_btn1,search_resou_btn2,search_resou_btn3,search_resou_btn4,search_resou_btn5,search_resou_btn6,search_resou_btn7,search_resou_btn8,
 							search_resou_btn9,search_resou_btn10,search_resou_btn11,search_resou_btn12,search_resou_btn13,search_resou_btn14,search_resou_btn15;
 	public AutoCompleteTextView search_edit;
 	private Button search_resou_more_btn;
@@ -109,21 +109,21 @@ public class SearchResouActivity extends MainToolActivity implements View.OnClic
 	}
 	
 	private void setupView() {
-		search_resou_btn1 = (CustomTextView) findViewById(R.id.search_resou_btn1);
-		search_resou_btn2 = (CustomTextView) findViewById(R.id.search_resou_btn2);
-		search_resou_btn3 = (CustomTextView) findViewById(R.id.search_resou_btn3);
-		search_resou_btn4 = (CustomTextView) findViewById(R.id.search_resou_btn4);
-		search_resou_btn5 = (CustomTextView) findViewById(R.id.search_resou_btn5);
-		search_resou_btn6 = (CustomTextView) findViewById(R.id.search_resou_btn6);
-		search_resou_btn7 = (CustomTextView) findViewById(R.id.search_resou_btn7);
-		search_resou_btn8 = (CustomTextView) findViewById(R.id.search_resou_btn8);
-		search_resou_btn9 = (CustomTextView) findViewById(R.id.search_resou_btn9);
-		search_resou_btn10 = (CustomTextView) findViewById(R.id.search_resou_btn10);
-		search_resou_btn11 = (CustomTextView) findViewById(R.id.search_resou_btn11);
-		search_resou_btn12 = (CustomTextView) findViewById(R.id.search_resou_btn12);
-		search_resou_btn13 = (CustomTextView) findViewById(R.id.search_resou_btn13);
-		search_resou_btn14 = (CustomTextView) findViewById(R.id.search_resou_btn14);
-		search_resou_btn15 = (CustomTextView) findViewById(R.id.search_resou_btn15);
+		search_resou_btn1 = (AutoScrollTextView) findViewById(R.id.search_resou_btn1);
+		search_resou_btn2 = (AutoScrollTextView) findViewById(R.id.search_resou_btn2);
+		search_resou_btn3 = (AutoScrollTextView) findViewById(R.id.search_resou_btn3);
+		search_resou_btn4 = (AutoScrollTextView) findViewById(R.id.search_resou_btn4);
+		search_resou_btn5 = (AutoScrollTextView) findViewById(R.id.search_resou_btn5);
+		search_resou_btn6 = (AutoScrollTextView) findViewById(R.id.search_resou_btn6);
+		search_resou_btn7 = (AutoScrollTextView) findViewById(R.id.search_resou_btn7);
+		search_resou_btn8 = (AutoScrollTextView) findViewById(R.id.search_resou_btn8);
+		search_resou_btn9 = (AutoScrollTextView) findViewById(R.id.search_resou_btn9);
+		search_resou_btn10 = (AutoScrollTextView) findViewById(R.id.search_resou_btn10);
+		search_resou_btn11 = (AutoScrollTextView) findViewById(R.id.search_resou_btn11);
+		search_resou_btn12 = (AutoScrollTextView) findViewById(R.id.search_resou_btn12);
+		search_resou_btn13 = (AutoScrollTextView) findViewById(R.id.search_resou_btn13);
+		search_resou_btn14 = (AutoScrollTextView) findViewById(R.id.search_resou_btn14);
+		search_resou_btn15 = (AutoScrollTextView) findViewById(R.id.search_resou_btn15);
 		
 		//设置按钮的监听器
 		search_resou_btn1.setOnClickListener(this);
@@ -311,77 +311,77 @@ public class SearchResouActivity extends MainToolActivity implements View.OnClic
 		Intent intent = new Intent(SearchResouActivity.this, SearchSongListActivity.class);
 		switch (v.getId()){
 		case R.id.search_resou_btn1:
-			CustomTextView btn1 = (CustomTextView)v;
+			AutoScrollTextView btn1 = (AutoScrollTextView)v;
 			String tv1=""+btn1.getText();
 			intent.putExtra("title", tv1);
 			break;
 		case R.id.search_resou_btn2:
-			CustomTextView btn2 = (CustomTextView)v;
+			AutoScrollTextView btn2 = (AutoScrollTextView)v;
 			String tv2=""+btn2.getText();
 			intent.putExtra("title", tv2);
 			break;
 		case R.id.search_resou_btn3:
-			CustomTextView btn3 = (CustomTextView)v;
+			AutoScrollTextView btn3 = (AutoScrollTextView)v;
 			String tv3=""+btn3.getText();
 			intent.putExtra("title", tv3);
 			break;
 		case R.id.search_resou_btn4:
-			CustomTextView btn4 = (CustomTextView)v;
+			AutoScrollTextView btn4 = (AutoScrollTextView)v;
 			String tv4=""+btn4.getText();
 			intent.putExtra("title", tv4);
 			break;
 		case R.id.search_resou_btn5:
-			CustomTextView btn5 = (CustomTextView)v;
+			AutoScrollTextView btn5 = (AutoScrollTextView)v;
 			String tv5=""+btn5.getText();
 			intent.putExtra("title", tv5);
 			break;
 		case R.id.search_resou_btn6:
-			CustomTextView btn6 = (CustomTextView)v;
+			AutoScrollTextView btn6 = (AutoScrollTextView)v;
 			String tv6=""+btn6.getText();
 			intent.putExtra("title", tv6);
 			break;
 		case R.id.search_resou_btn7:
-			CustomTextView btn7 = (CustomTextView)v;
+			AutoScrollTextView btn7 = (AutoScrollTextView)v;
 			String tv7=""+btn7.getText();
 			intent.putExtra("title", tv7);
 			break;
 		case R.id.search_resou_btn8:
-			CustomTextView btn8 = (CustomTextView)v;
+			AutoScrollTextView btn8 = (AutoScrollTextView)v;
 			String tv8=""+btn8.getText();
 			intent.putExtra("title", tv8);
 			break;
 		case R.id.search_resou_btn9:
-			CustomTextView btn9 = (CustomTextView)v;
+			AutoScrollTextView btn9 = (AutoScrollTextView)v;
 			String tv9=""+btn9.getText();
 			intent.putExtra("title", tv9);
 			break;
 		case R.id.search_resou_btn10:
-			CustomTextView btn10 = (CustomTextView)v;
+			AutoScrollTextView btn10 = (AutoScrollTextView)v;
 			String tv10=""+btn10.getText();
 			intent.putExtra("title", tv10);
 			break;
 		case R.id.search_resou_btn11:
-			CustomTextView btn11 = (CustomTextView)v;
+			AutoScrollTextView btn11 = (AutoScrollTextView)v;
 			String tv11=""+btn11.getText();
 			intent.putExtra("title", tv11);
 			break;
 		case R.id.search_resou_btn12:
-			CustomTextView btn12 = (CustomTextView)v;
+			AutoScrollTextView btn12 = (AutoScrollTextView)v;
 			String tv12=""+btn12.getText();
 			intent.putExtra("title", tv12);
 			break;
 		case R.id.search_resou_btn13:
-			CustomTextView btn13 = (CustomTextView)v;
+			AutoScrollTextView btn13 = (AutoScrollTextView)v;
 			String tv13=""+btn13.getText();
 			intent.putExtra("title", tv13);
 			break;
 		case R.id.search_resou_btn14:
-			CustomTextView btn14 = (CustomTextView)v;
+			AutoScrollTextView btn14 = (AutoScrollTextView)v;
 			String tv14=""+btn14.getText();
 			intent.putExtra("title", tv14);
 			break;
 		case R.id.search_resou_btn15:
-			CustomTextView btn15 = (CustomTextView)v;
+			AutoScrollTextView btn15 = (AutoScrollTextView)v;
 			String tv15=""+btn15.getText();
 			intent.putExtra("title", tv15);
 			break;
@@ -389,9 +389,9 @@ public class SearchResouActivity extends MainToolActivity implements View.OnClic
 			break;
 		}
 		// This put replaces whatever the switch wrote, so the title sent is always the clicked
-		// view's text. Every view that uses this listener must be a CustomTextView, or this cast
+		// view's text. Every view that uses this listener must be an AutoScrollTextView, or this cast
 		// throws.
-		CustomTextView textview =(CustomTextView)v;
+		AutoScrollTextView textview =(AutoScrollTextView)v;
 		String tv=""+textview.getText();
 		intent.putExtra("title", tv);
 		startActivity(intent);
