@@ -352,7 +352,7 @@ public abstract class MenuActivity extends Activity implements MenuInterface {
 			if (!popupWindow.isShowing()) {
 				// MENU opens the popup 40 px above the bottom; menu_btn opens it at 0.
 				popupWindow
-						.showAtLocation(findViewById(viewID),
+						.showAtLocation((View) findViewById(viewID),
 								Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL,
 								0, 40);
 				mainMenuKey = true;
@@ -599,7 +599,7 @@ public abstract class MenuActivity extends Activity implements MenuInterface {
 		public void onClick(View v) {
 			switch (v.getId()) {
 			case R.id.menu_btn:
-				popupWindow.showAtLocation(findViewById(viewID),
+				popupWindow.showAtLocation((View) findViewById(viewID),
 						Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
 				mainMenuKey = true;
 				break;

@@ -515,7 +515,7 @@ public class OnlineMainActivity extends MenuActivity{
 				if (item.iconNameCLAV1.getClvString()!=null) {					
 					// The icon is fetched in the background while the default icon is shown
 					// meanwhile.
-					new TaskImg(img,item.recordID,item.iconNameCLAV1.getClvString()).execute(null);
+					new TaskImg(img,item.recordID,item.iconNameCLAV1.getClvString()).execute((String[]) null);
 				}
 				img.setImageResource(R.drawable.ico_col_default);
 			}

@@ -196,6 +196,8 @@ public class SearchActivity extends BaseActivity implements OnClickListener {
 	private String title;
 	private boolean change = true;
 	private ArrayList<String> hanzi = new ArrayList<String>();
+	/** Search keywords the main version's root catalogue recommends (LoadActivity fills it). */
+	public static ArrayList<String> search_keys = new ArrayList<String>();
 	public SearchAdapter adapter = null;
 
 	private void setupView() {
@@ -209,6 +211,10 @@ public class SearchActivity extends BaseActivity implements OnClickListener {
 		resou_text4 = (TextView) findViewById(R.id.resou_text4);
 		resou_text5 = (TextView) findViewById(R.id.resou_text5);
 		resou_text6 = (TextView) findViewById(R.id.resou_text6);
+		TextView[] resou = { resou_text1, resou_text2, resou_text3, resou_text4, resou_text5, resou_text6 };
+		for (int i = 0; i < resou.length && i < search_keys.size(); i++) {
+			resou[i].setText(search_keys.get(i));
+		}
 		// 歌手
 		geshou_text1 = (TextView) findViewById(R.id.geshou_text1);
 		geshou_text2 = (TextView) findViewById(R.id.geshou_text2);
