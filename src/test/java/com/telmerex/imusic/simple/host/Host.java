@@ -1,0 +1,79 @@
+package com.telmerex.imusic.simple.host;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
+import android.os.Environment;
+import android.os.Looper;
+
+import com.telmerex.imusic.net.connector.CacheManager;
+import com.telmerex.imusic.tools.Tools;
+
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowEnvironment;
+import org.robolectric.shadows.ShadowNetworkInfo;
+
+import standin.StandInServer;
+
+/**
+ * The Robolectric host of the tests and of the start command: the device (WiFi, a mounted SD
+ * card), the stand-in server on the ports that res/values/strings.xml names, and a fresh process
+ * for each run (the app keeps its connection, caches and commands in static fields).
+ */
+public final class Host {
+    public static final int PORT = 9000, HTTP_PORT = 9001;
+    private static StandInServer server;
+
+    private Host() {
+    }
+
+    /** Starts the stand-in server once for the JVM. */
+    public static StandInServer server() throws Exception {
+        if (server == null) {
+            server = StandInServer.start(PORT, HTTP_PORT, "stubs/catalogue.txt");
+        }
+        return server;
+    }
+
+    /** A device on WiFi with its SD card mounted, and the app's static state as a new process has it. */
+    public static void device(boolean wifi) {
+        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+        ConnectivityManager cm = (ConnectivityManager) RuntimeEnvironment.getApplication()
+                .getSystemService(android.content.Context.CONNECTIVITY_SERVICE);
+        NetworkInfo info = ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED,
+                wifi ? ConnectivityManager.TYPE_WIFI : ConnectivityManager.TYPE_MOBILE, 0, true,
+                NetworkInfo.State.CONNECTED);
+        shadowOf(cm).setActiveNetworkInfo(info);
+        CacheManager.INSTANCE.cache.clear();
+        Tools.tools = null;
+        Tools.iMusicConnector = null;
+        Tools.is_interrupt = Tools.NONE;
+    }
+
+    /** Runs the main looper until the activity starts the given screen, or fails after a while. */
+    public static Intent waitForStart(Activity from, Class<?> screen) throws InterruptedException {
+        for (int i = 0; i < 600; i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Intent next = shadowOf(from).peekNextStartedActivity();
+            if (next != null && next.getComponent() != null
+                    && next.getComponent().getClassName().equals(screen.getName())) {
+                return shadowOf(from).getNextStartedActivity();
+            }
+            Thread.sleep(25);
+        }
+        throw new AssertionError(screen.getSimpleName() + " was not started");
+    }
+
+    /** Runs the main looper while background work goes on, for the given time. */
+    public static void settle(long millis) throws InterruptedException {
+        long end = System.currentTimeMillis() + millis;
+        do {
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(20);
+        } while (System.currentTimeMillis() < end);
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+}
