@@ -10,11 +10,15 @@ import android.os.Environment;
 import android.os.Looper;
 
 import com.telmerex.imusic.net.connector.CacheManager;
+import com.telmerex.imusic.simple.controller.LoadActivity;
+import com.telmerex.imusic.simple.controller.MainGroupActivity;
 import com.telmerex.imusic.tools.Tools;
 
+import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowNetworkInfo;
+import org.robolectric.util.ReflectionHelpers;
 
 import standin.StandInServer;
 
@@ -46,11 +50,27 @@ public final class Host {
         NetworkInfo info = ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED,
                 wifi ? ConnectivityManager.TYPE_WIFI : ConnectivityManager.TYPE_MOBILE, 0, true,
                 NetworkInfo.State.CONNECTED);
+        ReflectionHelpers.setField(info, "mTypeName", wifi ? "WIFI" : "MOBILE");
+        shadowOf(info).setExtraInfo(wifi ? null : "ctnet");
         shadowOf(cm).setActiveNetworkInfo(info);
         CacheManager.INSTANCE.cache.clear();
         Tools.tools = null;
         Tools.iMusicConnector = null;
         Tools.is_interrupt = Tools.NONE;
+    }
+
+    /**
+     * The program's start: LoadActivity on this device runs its loading chain against the
+     * stand-in server until it opens MainGroupActivity, which is then created from that intent.
+     */
+    public static MainGroupActivity startMain() throws Exception {
+        server();
+        device(true);
+        LoadActivity load = Robolectric.buildActivity(LoadActivity.class).setup().get();
+        Intent intent = waitForStart(load, MainGroupActivity.class);
+        MainGroupActivity main = Robolectric.buildActivity(MainGroupActivity.class, intent).setup().get();
+        settle(500);
+        return main;
     }
 
     /** Runs the main looper until the activity starts the given screen, or fails after a while. */
