@@ -12,6 +12,7 @@ import android.os.Looper;
 import com.telmerex.imusic.net.connector.CacheManager;
 import com.telmerex.imusic.simple.controller.LoadActivity;
 import com.telmerex.imusic.simple.controller.MainGroupActivity;
+import com.telmerex.imusic.simple.controller.OnlineMainActivity;
 import com.telmerex.imusic.tools.Tools;
 
 import org.robolectric.Robolectric;
@@ -19,6 +20,8 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowNetworkInfo;
 import org.robolectric.util.ReflectionHelpers;
+
+import java.time.Duration;
 
 import standin.StandInServer;
 
@@ -67,6 +70,7 @@ public final class Host {
         Tools.tools = null;
         Tools.iMusicConnector = null;
         Tools.is_interrupt = Tools.NONE;
+        OnlineMainActivity.map_imgs.clear();
     }
 
     /**
@@ -86,7 +90,7 @@ public final class Host {
     /** Runs the main looper until the activity starts the given screen, or fails after a while. */
     public static Intent waitForStart(Activity from, Class<?> screen) throws InterruptedException {
         for (int i = 0; i < 600; i++) {
-            shadowOf(Looper.getMainLooper()).idle();
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(25));
             Intent next = shadowOf(from).peekNextStartedActivity();
             if (next != null && next.getComponent() != null
                     && next.getComponent().getClassName().equals(screen.getName())) {
@@ -97,11 +101,11 @@ public final class Host {
         throw new AssertionError(screen.getSimpleName() + " was not started");
     }
 
-    /** Runs the main looper while background work goes on, for the given time. */
+    /** Runs the main looper, its clock keeping pace, while background work goes on, for the given time. */
     public static void settle(long millis) throws InterruptedException {
         long end = System.currentTimeMillis() + millis;
         do {
-            shadowOf(Looper.getMainLooper()).idle();
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
             Thread.sleep(20);
         } while (System.currentTimeMillis() < end);
         shadowOf(Looper.getMainLooper()).idle();

@@ -18,8 +18,13 @@ public final class Screen {
 
     /** The texts of the visible TextViews (buttons and list rows included), in layout order. */
     public static List<String> texts(Activity activity) {
+        return texts(activity.getWindow().getDecorView());
+    }
+
+    /** The texts of the visible TextViews under a view. */
+    public static List<String> texts(View view) {
         List<String> out = new ArrayList<String>();
-        collect(activity.getWindow().getDecorView(), out);
+        collect(view, out);
         return out;
     }
 
