@@ -32,6 +32,7 @@ import com.telmerex.imusic.simple.database.AppInfo;
 import com.telmerex.imusic.tools.Tools;
 
 import java.io.IOException;
+import java.util.Arrays;
 
 /**
  * Plays local files and online streams through one shared static MediaPlayer, picks the next song
@@ -475,7 +476,6 @@ public class PlayerService extends Service {
             if (3 == PlayerActivity.playMode) {
                 mediaPlayer.start();
             } else {
-                int count = playerModel.getIndex();
                 if (playType == PLAY_LOCAL) {
                     if (next_local_song == null) {
                         Toast.makeText(context, "没有下一首", Toast.LENGTH_SHORT).show();
@@ -487,14 +487,9 @@ public class PlayerService extends Service {
                         Toast.makeText(context, "播放文件不存在!", Toast.LENGTH_SHORT).show();
                     } else {
                         playerModel.setSong(next_local_song);
-                        // Moves the index forward and wraps after the last entry: with 5 songs,
-                        // index 4 becomes 0.
-                        if (count < playerModel.getLocalSonglist()
-                                .size() - 1) {
-                            playerModel.setIndex(count + 1);
-                        } else {
-                            playerModel.setIndex(0);
-                        }
+                        // The index follows the chosen song, which in random mode is not the
+                        // one after the current.
+                        playerModel.setIndex(playerModel.getLocalSonglist().indexOf(next_local_song));
 
                         playSong(next_local_song.getFileUrl());
                     }
@@ -505,14 +500,10 @@ public class PlayerService extends Service {
                         intentpause.putExtra("command", "pause");
                         PlayerService.this.sendBroadcast(intentpause);
                     } else {
-                        // Same wrap for the online list. The item is set now, but playback only
-                        // starts when the URL request thread posts GET_SONGURL.
-                        if (count < playerModel.getAllItem().length - 1) {
-                            playerModel.setIndex(count + 1);
-
-                        } else {
-                            playerModel.setIndex(0);
-                        }
+                        // The index follows the chosen item: the list may hold columns between
+                        // songs. The item is set now, but playback only starts when the URL
+                        // request thread posts GET_SONGURL.
+                        playerModel.setIndex(Arrays.asList(playerModel.getAllItem()).indexOf(next_online_song));
                         playerModel.setItem(next_online_song);
                         SongUrlRunnable songUrl = new SongUrlRunnable(next_online_song);
                         new Thread(songUrl).start();

@@ -177,7 +177,13 @@ public class LyricsPraser{
 				for(int j =0;j<timeCount;j++){
 					if(partsLrc[j].length() > 0 && partsLrc[j].charAt(0) == '['){
 						String timeTagStr = partsLrc[j].substring(1, partsLrc[j].length());
-						int timeValue = computeTimeTag(timeTagStr);
+						int timeValue;
+						try{
+							timeValue = computeTimeTag(timeTagStr);
+						}catch (Exception ex){
+							// A tag that is no time, such as [offset:500] or [xx], is left out; the other lines stay.
+							continue;
+						}
 						lyrics.addTempLyrics(partsLrc[partsLrc.length-1].trim(), timeValue);
 					}
 				}
