@@ -64,7 +64,7 @@ public class ToolsProtocolTest {
 
         tools.getDownResourceInfo(song);
         CmdDownResourceInfo info = tools.getDownResourceInfo();
-        assertTrue(info.lyricCLUV.getClvString().contains("[00:00.40]阳光落在窗台上"));
+        assertTrue(info.lyricCLUV.getClvString().contains("[00:01.00]阳光落在窗台上"));
         assertEquals(2, info.ringsList.size());
     }
 

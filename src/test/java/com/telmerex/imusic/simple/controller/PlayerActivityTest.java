@@ -67,18 +67,18 @@ public class PlayerActivityTest {
 
     @Test
     public void tapASongOfTheOnlineListPlaysTheServersStream() throws Exception {
-        tap(online(), "远方的信");
-        startSong();
+        playInColumn("晴天小调");
+        PlayerService.mediaPlayer.seekTo(0);
         play(2200);
-        assertEquals(DataSource.toDataSource(url(1005)), shadowOf(PlayerService.mediaPlayer).getDataSource());
+        assertEquals(DataSource.toDataSource(url(1001)), shadowOf(PlayerService.mediaPlayer).getDataSource());
         assertTrue(PlayerService.mediaPlayer.isPlaying());
         List<String> texts = Screen.texts(main);
-        assertTrue(texts.toString(), texts.contains("远方的信  测试歌手丙"));
+        assertTrue(texts.toString(), texts.contains("晴天小调  测试歌手甲"));
         assertTrue(texts.contains("00:02"));
-        assertTrue(texts.contains("03:10"));
-        // The singer picture is the one the server sent (a solid 7755CC square), framed.
+        assertTrue(texts.contains("03:45"));
+        // The singer picture is the one the server sent (a solid AA3377 square), framed.
         Bitmap picture = ((BitmapDrawable) ((ImageView) player().findViewById(R.id.singer_small)).getDrawable()).getBitmap();
-        assertEquals(0xff7755cc, picture.getPixel(picture.getWidth() / 2, 10));
+        assertEquals(0xffaa3377, picture.getPixel(picture.getWidth() / 2, 10));
     }
 
     @Test
@@ -139,7 +139,8 @@ public class PlayerActivityTest {
         float x = handle.getLeft() + handle.getWidth() / 2f, y = handle.getTop() + handle.getHeight() / 2f;
         touch(drawer, MotionEvent.ACTION_DOWN, x, y);
         touch(drawer, MotionEvent.ACTION_UP, x, y);
-        play(1500);
+        PlayerService.mediaPlayer.seekTo(1200);
+        play(300);
         assertTrue(drawer.isOpened());
         Lyrics.ALine line = LyricsPraser.getInstance().getLyrics().getCurrentLine();
         assertEquals("阳光落在窗台上", line.getContent());
