@@ -117,14 +117,19 @@ class Catalogue {
 			s.type = (byte) num(f[1]); s.name = f[2]; s.keys = f[3] == null ? new String[0] : f[3].split(",");
 			searchKinds.add(s);
 		} else if (kind.equals("module")) {
-			String[] f = split(line, 6);
-			Upgrade u = new Upgrade();
-			u.id = num(f[1]); u.name = f[2]; u.version = f[3]; u.force = (byte) num(f[4]); u.describe = f[5];
-			u.apk = apk(u);
-			upgrades.add(u);
+			upgrades.add(module(line));
 		} else {
 			throw new IllegalArgumentException("unknown record " + kind);
 		}
+	}
+
+	/** An upgrade module from a "module|id|name|version|force|describe" line, with its APK bytes. */
+	static Upgrade module(String line) throws IOException {
+		String[] f = split(line, 6);
+		Upgrade u = new Upgrade();
+		u.id = num(f[1]); u.name = f[2]; u.version = f[3]; u.force = (byte) num(f[4]); u.describe = f[5];
+		u.apk = apk(u);
+		return u;
 	}
 
 	/** Splits into exactly n fields (the last one keeps any '|'); "" becomes null, "\n" a line break. */

@@ -1,7 +1,7 @@
 // Stand-in for the app's server (whose own server can't be had): answers the command channel of
 // protocol.md (one "TY"/"GW" request per TCP connection) from a catalogue file, keeps per-number
-// ringback-tone state, ding/cai counts, gifts, recommendations and feedback in memory, and serves
-// media and download files over HTTP (MediaHttp). Listens on 127.0.0.1 only.
+// ringback-tone state, ding/cai counts, gifts, recommendations, feedback and upgrade confirmations
+// in memory, and serves media and download files over HTTP (MediaHttp). Listens on 127.0.0.1 only.
 //   java -cp target/classes standin.StandInServer <command port> <HTTP port> <catalogue file>
 package standin;
 
@@ -35,6 +35,8 @@ public class StandInServer implements Runnable {
 	static class Refused extends Exception { Refused(String msg) { super(msg); } }
 
 	public final Vector<String> advice = new Vector<String>();
+	/** Upgrades the clients confirmed (CmdUpgradeOK), as "id version". */
+	public final Vector<String> upgradesDone = new Vector<String>();
 	public final Vector<Sent> gifts = new Vector<Sent>(), recommendations = new Vector<Sent>();
 	private final Map<String, Crbt> crbt = new HashMap<String, Crbt>();
 	private final Catalogue cat;
@@ -63,6 +65,18 @@ public class StandInServer implements Runnable {
 	public void stop() throws IOException {
 		server.close();
 		http.stop();
+	}
+
+	/**
+	 * Offers one upgrade module from a catalogue "module|..." line in place of the catalogue's
+	 * own, or none with null (the sample catalogue has none; a test that needs one sets it).
+	 */
+	public synchronized void setModule(String line) throws IOException {
+		cat.upgrades.clear();
+		if (line == null) return;
+		Catalogue.Upgrade u = Catalogue.module(line);
+		cat.upgrades.add(u);
+		http.putFile("/apk/" + u.id + ".apk", "application/vnd.android.package-archive", u.apk);
 	}
 
 	public static void main(String[] args) throws Exception {
@@ -210,13 +224,14 @@ public class StandInServer implements Runnable {
 			}
 			break;
 		}
-		case 0x0f: { // CmdSelectPlayStreammediaInfo
-			Catalogue.Item it = song(in.readInt());
+		case 0x0f: { // CmdSelectPlayStreammediaInfo: a song, or a ring (a gift of a ringback tone)
+			int id = in.readInt();
+			Catalogue.Item it = cat.rings.containsKey(id) ? null : song(id);
 			in.readByte(); in.readByte(); in.readByte();
-			boolean pic = in.readByte() != 0 && it.pic != null && cat.pics.containsKey(it.pic);
+			boolean pic = in.readByte() != 0 && it != null && it.pic != null && cat.pics.containsKey(it.pic);
 			o.clv("localhost", Wire.CLAV);
 			o.writeInt(getHttpPort());
-			o.clv("/media/" + it.id + ".mp3", Wire.CLUV);
+			o.clv("/media/" + id + ".mp3", Wire.CLUV);
 			o.writeShort(pic ? 1 : 0);
 			if (pic) o.blv(cat.pics.get(it.pic).bytes);
 			break;
@@ -361,6 +376,12 @@ public class StandInServer implements Runnable {
 				o.clv(u.describe, Wire.CLUV);
 			}
 			break;
+		case 0xd2: { // CmdUpgradeOK
+			int id = in.readInt();
+			upgradesDone.add(id + " " + in.clv(Wire.CLAV));
+			sm(o, 0, null);
+			break;
+		}
 		default: // the other commands (searches included) only need an acknowledgement
 			sm(o, 0, null);
 		}

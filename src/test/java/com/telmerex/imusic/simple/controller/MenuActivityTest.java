@@ -1,0 +1,119 @@
+package com.telmerex.imusic.simple.controller;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.AlertDialog;
+import android.app.Application;
+import android.app.Dialog;
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.telmerex.imusic.simple.controller.service.PlayerService;
+import com.telmerex.imusic.simple.host.Host;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowDialog;
+
+import java.util.HashSet;
+import java.util.Set;
+
+@RunWith(RobolectricTestRunner.class)
+public class MenuActivityTest {
+
+    /** 分享 with nothing played shares the app; a song's 分享歌曲 shares its name and singer. */
+    @Test
+    public void shareTheAppAndASong() throws Exception {
+        PlayerService.playerModel = null; // nothing played yet in this process
+        MainGroupActivity main = Host.startMain();
+        MenuActivity online = (MenuActivity) main.getCurrentActivity();
+        MainMenu.open(online, 2);
+        assertEquals("\"哎姆悦听\"依托中国电信云音乐平台,支持WIFI、彩振合一、海量歌曲,下载请点击 http://share.example/09?ca=1&wm=8410",
+                sharedText(main));
+
+        ListView songs = online.findViewById(R.id.online_list);
+        songs.getOnItemLongClickListener().onItemLongClick(songs, null, 1, 1);
+        ListView options = ShadowAlertDialog.getLatestAlertDialog().getListView();
+        options.performItemClick(null, options.getAdapter().getCount() - 1, 0); // 分享歌曲
+        assertTrue(sharedText(main).startsWith("我在用\"哎姆悦听\"欣赏测试歌手丙的<远方的信> http://share.example/000050?song="
+                + "%E8%BF%9C%E6%96%B9%E7%9A%84%E4%BF%A1&singer=%E6%B5%8B%E8%AF%95%E6%AD%8C%E6%89%8B%E4%B8%99 很好听。"));
+    }
+
+    /** 更多 → 帮助 and 关于 show the texts of the help/about directory (code 21). */
+    @Test
+    public void helpAndAbout() throws Exception {
+        MainGroupActivity main = Host.startMain();
+        MenuActivity online = (MenuActivity) main.getCurrentActivity();
+        MainMenu.more(online, 1);
+        Host.settle(1500);
+        assertTrue(popText().contains("点击歌曲即可在线试听。"));
+        MainMenu.more(online, 2);
+        Host.settle(1500);
+        assertTrue(popText().contains("本地测试服务器，仅用于开发和测试。"));
+    }
+
+    /** 更多 → 版本更新: the no-upgrade message, or the module's offer when the server has one. */
+    @Test
+    public void upgradeCheckFromTheMenu() throws Exception {
+        MainGroupActivity main = Host.startMain();
+        MenuActivity online = (MenuActivity) main.getCurrentActivity();
+        MainMenu.more(online, 0);
+        Host.settle(1500);
+        AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
+        assertEquals("更新信息", shadowOf(dialog).getTitle().toString());
+        assertEquals("当前版本：V2.1.1\n已是最新版本", shadowOf(dialog).getMessage().toString());
+
+        Host.server().setModule("module|9|在线音乐|2.0.0|0|新版本：修复若干问题");
+        try {
+            MainMenu.more(online, 0);
+            Host.settle(1500);
+        } finally {
+            Host.server().setModule(null);
+        }
+        dialog = ShadowAlertDialog.getLatestAlertDialog();
+        assertEquals("当前版本:V2.1.1", shadowOf(dialog).getTitle().toString());
+        assertEquals("新版本：修复若干问题", shadowOf(dialog).getMessage().toString());
+    }
+
+    /** 更多 → 退出 → 确定 stops the three services. */
+    @Test
+    public void exitStopsTheServices() throws Exception {
+        MainGroupActivity main = Host.startMain();
+        MainMenu.more((MenuActivity) main.getCurrentActivity(), 3);
+        AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
+        assertEquals("退出哎姆悦听", shadowOf(dialog).getTitle().toString());
+        dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        Host.settle(100);
+        Application app = main.getApplication();
+        Set<String> stopped = new HashSet<String>();
+        Intent i;
+        while ((i = shadowOf(app).getNextStoppedService()) != null) {
+            stopped.add(i.getComponent().getShortClassName());
+        }
+        assertTrue(stopped.contains(".service.PlayerService"));
+        assertTrue(stopped.contains(".service.DownLoadService"));
+        assertTrue(stopped.contains(".service.CacheOnlineService"));
+    }
+
+    private static String sharedText(MainGroupActivity main) {
+        Intent chooser = shadowOf(main).getNextStartedActivity();
+        assertEquals(Intent.ACTION_CHOOSER, chooser.getAction());
+        Intent send = chooser.getParcelableExtra(Intent.EXTRA_INTENT);
+        assertEquals(Intent.ACTION_SEND, send.getAction());
+        return send.getStringExtra(Intent.EXTRA_TEXT);
+    }
+
+    private static String popText() {
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        assertTrue(dialog.isShowing());
+        String text = ((TextView) dialog.findViewById(R.id.popText)).getText().toString();
+        dialog.dismiss();
+        return text;
+    }
+}
