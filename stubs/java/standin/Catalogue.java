@@ -19,7 +19,7 @@ import java.util.zip.ZipEntry;
 import java.util.zip.ZipOutputStream;
 import javax.imageio.ImageIO;
 
-class Catalogue {
+public class Catalogue {
 	static class Item {
 		int parent, id; byte type, flag;
 		String name, text2, text3, text4, text5, icon, pic;
@@ -146,7 +146,7 @@ class Catalogue {
 	}
 
 	/** Silent MPEG-1 Layer III, 128 kbit/s, 44.1 kHz, mono: header FF FB 90 C4, zero side info and data. */
-	static byte[] mp3(int frames) {
+	public static byte[] mp3(int frames) {
 		byte[] b = new byte[frames * 417];
 		for (int i = 0; i < frames; i++) {
 			b[i * 417] = (byte) 0xff; b[i * 417 + 1] = (byte) 0xfb; b[i * 417 + 2] = (byte) 0x90; b[i * 417 + 3] = (byte) 0xc4;

@@ -8,6 +8,7 @@ import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.os.Environment;
 import android.os.Looper;
+import android.provider.MediaStore;
 
 import com.telmerex.imusic.net.connector.CacheManager;
 import com.telmerex.imusic.simple.controller.LoadActivity;
@@ -21,6 +22,7 @@ import org.robolectric.shadows.ShadowNetworkInfo;
 import org.robolectric.util.ReflectionHelpers;
 
 import standin.StandInServer;
+import standin.media.MediaStoreProvider;
 
 /**
  * The Robolectric host of the tests and of the start command: the device (WiFi, a mounted SD
@@ -42,7 +44,10 @@ public final class Host {
         return server;
     }
 
-    /** A device on WiFi with its SD card mounted, and the app's static state as a new process has it. */
+    /**
+     * A device on WiFi with its SD card mounted, its media store (the stand-in provider, which
+     * scans external storage at its first use) and the app's static state as a new process has it.
+     */
     public static void device(boolean wifi) {
         ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
         ConnectivityManager cm = (ConnectivityManager) RuntimeEnvironment.getApplication()
@@ -53,6 +58,7 @@ public final class Host {
         ReflectionHelpers.setField(info, "mTypeName", wifi ? "WIFI" : "MOBILE");
         shadowOf(info).setExtraInfo(wifi ? null : "ctnet");
         shadowOf(cm).setActiveNetworkInfo(info);
+        Robolectric.setupContentProvider(MediaStoreProvider.class, MediaStore.AUTHORITY);
         CacheManager.INSTANCE.cache.clear();
         Tools.tools = null;
         Tools.iMusicConnector = null;
