@@ -1,7 +1,8 @@
 // Stand-in for the app's server: the small HTTP/1.1 server for media and download files. It takes
 // origin-form and absolute-form request lines (the app's HttpDownload sends "GET http://host:port/path"),
 // answers with "Content-Length", and honours "Range: bytes=N-" with 206. Paths map to handlers, so
-// further endpoints (e.g. JSON) can be added with put().
+// further endpoints (e.g. JSON) can be added with put(). A run or test can make the network slow
+// (rate) or drop connections (dropAfter), and reads the Range headers the server was sent (ranges).
 package standin;
 
 import java.io.ByteArrayOutputStream;
@@ -16,6 +17,7 @@ import java.nio.charset.StandardCharsets;
 import java.util.HashMap;
 import java.util.Locale;
 import java.util.Map;
+import java.util.Vector;
 import java.util.concurrent.ConcurrentHashMap;
 
 public class MediaHttp implements Runnable {
@@ -30,6 +32,9 @@ public class MediaHttp implements Runnable {
 	}
 
 	private final Map<String, Handler> handlers = new ConcurrentHashMap<String, Handler>();
+	/** Bytes a second sent of a body (0 = no limit); body bytes after which the connection drops (-1 = never). */
+	public volatile int rate = 0, dropAfter = -1;
+	public final Vector<String> ranges = new Vector<String>(); // "path bytes=N-" of each ranged request
 	private final ServerSocket server;
 
 	MediaHttp(int port) throws IOException {
@@ -91,6 +96,7 @@ public class MediaHttp implements Runnable {
 				return;
 			}
 			String range = headers.get("range"); // "bytes=N-"; other forms get the whole file
+			if (range != null) ranges.add(path + " " + range);
 			boolean partial = range != null && range.toLowerCase(Locale.ROOT).startsWith("bytes=") && range.endsWith("-");
 			int from = partial ? Integer.parseInt(range.substring(6, range.length() - 1).trim()) : 0;
 			if (from < 0 || from > r.body.length) {
@@ -108,14 +114,23 @@ public class MediaHttp implements Runnable {
 		}
 	}
 
-	private static void send(OutputStream out, String status, String type, String contentRange, byte[] b, int off, int len) throws IOException {
+	private void send(OutputStream out, String status, String type, String contentRange, byte[] b, int off, int len) throws IOException {
 		StringBuilder h = new StringBuilder("HTTP/1.1 ").append(status).append("\r\n");
 		h.append("Content-Type: ").append(type).append("\r\n");
 		if (contentRange != null) h.append("Content-Range: ").append(contentRange).append("\r\n");
 		h.append("Accept-Ranges: bytes\r\n");
 		h.append("Content-Length: ").append(len).append("\r\nConnection: close\r\n\r\n");
 		out.write(h.toString().getBytes(StandardCharsets.US_ASCII));
-		out.write(b, off, len);
+		for (int i = 0, n; i < len; i += n) {
+			n = Math.min(len - i, rate > 0 ? Math.max(1, rate / 20) : len);
+			if (dropAfter >= 0 && i + n > dropAfter) n = dropAfter - i;
+			if (n <= 0) return; // dropped: the caller closes the connection
+			out.write(b, off + i, n);
+			out.flush();
+			if (rate > 0) {
+				try { Thread.sleep(50); } catch (InterruptedException e) { return; }
+			}
+		}
 		out.flush();
 	}
 

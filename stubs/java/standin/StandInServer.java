@@ -35,6 +35,7 @@ public class StandInServer implements Runnable {
 	static class Refused extends Exception { Refused(String msg) { super(msg); } }
 
 	public final Vector<String> advice = new Vector<String>();
+	public final Vector<Integer> downloads = new Vector<Integer>(); // resIDs of CmdDownloadNotify
 	public final Vector<Sent> gifts = new Vector<Sent>(), recommendations = new Vector<Sent>();
 	private final Map<String, Crbt> crbt = new HashMap<String, Crbt>();
 	private final Catalogue cat;
@@ -183,10 +184,12 @@ public class StandInServer implements Runnable {
 			o.clv("mp3", Wire.CLAV).blv(media(id));
 			break;
 		}
-		case 0x04: case 0x13: // CmdResourceCollection, CmdDownloadNotify
-			item(in.readInt());
+		case 0x04: case 0x13: { // CmdResourceCollection, CmdDownloadNotify
+			int id = item(in.readInt()).id;
+			if (command == 0x13) downloads.add(id);
 			sm(o, 0, null);
 			break;
+		}
 		case 0x08: { // CmdDownResourceInfo
 			Catalogue.Item it = song(in.readInt());
 			o.writeByte(it.flag);

@@ -193,10 +193,11 @@ public class DownLoadingActivity extends Activity{
 	};
 	
 	/**
-	 * Binds through the application context; onDestroy unbinds through the same context.
+	 * Binds through the application context; onDestroy unbinds through the same context. The
+	 * action names the service within this package (Android 5 and later take no implicit intent).
 	 */
 	public void doBindService(){
-		this.getApplicationContext().bindService(new Intent("com.telmerex.imusic.IMUSIC_DOWNLOAD_SERVICE"), serviceConnection,
+		this.getApplicationContext().bindService(new Intent("com.telmerex.imusic.IMUSIC_DOWNLOAD_SERVICE").setPackage(getPackageName()), serviceConnection,
 				Context.BIND_AUTO_CREATE);
 	}
 	public void doUnBindService(){
@@ -560,7 +561,7 @@ public class DownLoadingActivity extends Activity{
 			else if(data.getStatus()==1){
 				minfo.statusImg.setImageResource(R.drawable.downloading);
 				//监控正在下载项
-				curDownItemView = parent.getChildAt(position);
+				curDownItemView = downView;
 				if(curDownItemView==null){
 					if(saveView!=null){
 						System.out.println("curDownItemView ===== saveView");

@@ -88,7 +88,9 @@ public class DownLoadService extends Service {
                 Log.e(TAG, "download path outside music folder");
                 return;
             }
-            httpBreakPoint = null;
+            // The earlier song stops first and keeps its log entry, so the two threads never
+            // share the counters.
+            downOnPause();
             httpBreakPoint = new HttpBreakPoint(curDownloadMusic.getDownloadurl(),
                     downloadPath);
             // HttpBreakPoint keeps its progress in static fields. They are reset before the new
@@ -98,11 +100,6 @@ public class DownLoadService extends Service {
             HttpBreakPoint.endPos=0;
             HttpBreakPoint.process = -2;
             httpBreakPoint.downloadStatus = -1;
-            // Any earlier thread is interrupted and dropped before the new one is started.
-            if (downThread != null) {
-                downThread.interrupt();
-                downThread = null;
-            }
             downThread = new Thread(httpBreakPoint);
             downThread.start();
         }catch(Exception e){e.printStackTrace();}
@@ -139,15 +136,21 @@ public class DownLoadService extends Service {
     }
 
     /**
-     * Does nothing when no thread exists. Otherwise it sets the shared stop flag and puts the
-     * shared counters back to the values startDownload begins from.
+     * Does nothing when no thread exists. Otherwise it sets the shared stop flag, waits for the
+     * thread to save its progress and end (a read waits 10 s at most), and puts the shared
+     * counters back to the values startDownload begins from.
      */
     public void downOnPause(){
         if (downThread != null) {
+            HttpBreakPoint.stop = true;
             downThread.interrupt();
+            try {
+                downThread.join();
+            } catch (InterruptedException e) {
+                e.printStackTrace();
+            }
             downThread = null;
             httpBreakPoint = null;
-            HttpBreakPoint.stop = true;
             HttpBreakPoint.startPos=0;
             HttpBreakPoint.endPos=0;
             HttpBreakPoint.process = -2;
