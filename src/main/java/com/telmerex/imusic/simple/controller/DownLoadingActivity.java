@@ -196,7 +196,7 @@ public class DownLoadingActivity extends Activity{
 	 * Binds through the application context; onDestroy unbinds through the same context.
 	 */
 	public void doBindService(){
-		this.getApplicationContext().bindService(new Intent("com.telmerex.imusic.IMUSIC_DOWNLOAD_SERVICE"), serviceConnection,
+		this.getApplicationContext().bindService(new Intent("com.telmerex.imusic.IMUSIC_DOWNLOAD_SERVICE").setPackage(getPackageName()), serviceConnection,
 				Context.BIND_AUTO_CREATE);
 	}
 	public void doUnBindService(){

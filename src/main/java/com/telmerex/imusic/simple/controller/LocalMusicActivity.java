@@ -1641,15 +1641,14 @@ public class LocalMusicActivity extends MenuActivity{
 	}
 	
 	/**
-	 * setData runs only when the scanner is first created, with the list and adapter current at
-	 * that moment.
+	 * Each scan hands the scanner the list and adapter current at that moment.
 	 */
 	private void scanFlie(){
 		try {
 			if (scanFiles == null) {
 				scanFiles = new ScanFiles(this,iMusicDB);
-				scanFiles.setData(songData, songListAdapter);
 			}
+			scanFiles.setData(songData, songListAdapter);
 			scanFiles.alertProgress();
 		} catch (Exception e) {
 			e.printStackTrace();

@@ -12,6 +12,7 @@ import android.provider.MediaStore;
 
 import com.telmerex.imusic.net.connector.CacheManager;
 import com.telmerex.imusic.simple.controller.LoadActivity;
+import com.telmerex.imusic.simple.controller.LocalMusicActivity;
 import com.telmerex.imusic.simple.controller.MainGroupActivity;
 import com.telmerex.imusic.tools.Tools;
 
@@ -38,8 +39,18 @@ public final class Host {
 
     /** Starts the stand-in server once for the JVM. */
     public static StandInServer server() throws Exception {
-        if (server == null) {
-            server = StandInServer.start(PORT, HTTP_PORT, "stubs/catalogue.txt");
+        // Another run on this machine may hold the ports: wait for them (up to ten minutes).
+        for (int i = 0; server == null; i++) {
+            try {
+                new java.net.ServerSocket(PORT).close();
+                new java.net.ServerSocket(HTTP_PORT).close();
+                server = StandInServer.start(PORT, HTTP_PORT, "stubs/catalogue.txt");
+            } catch (java.net.BindException e) {
+                if (i == 2400) {
+                    throw e;
+                }
+                Thread.sleep(250);
+            }
         }
         return server;
     }
@@ -63,6 +74,9 @@ public final class Host {
         Tools.tools = null;
         Tools.iMusicConnector = null;
         Tools.is_interrupt = Tools.NONE;
+        ReflectionHelpers.setStaticField(MainGroupActivity.class, "curActId", 1);
+        LocalMusicActivity.BACK_TYPE = 0;
+        LocalMusicActivity.queuelist.clear();
     }
 
     /**

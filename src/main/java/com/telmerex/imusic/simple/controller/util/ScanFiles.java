@@ -87,23 +87,21 @@ public class ScanFiles {
 					msg.what = SCANPRO;
 					scanHandler.sendMessage(msg);
 				}
-				if (context instanceof LocalMusicActivity) {
-					System.out.println("LocalMusicActivity...");
-					LocalMusicActivity ll = (LocalMusicActivity) context;
-					String name = ll.getTopTitle();
-					// The in-memory list is reloaded from the media store only while the activity
-					// shows all songs; other views keep their data.
-					if (name != null && name.equals("全部歌曲")) {
-						System.out.println("in scanFiles");
-						// mSongData must have been set through setData before the scan finishes.
-						mSongData.clear();
-						mSongData.addAll(rs.readDataFromSD(context, null, null));
-					}
-				}
-				scanHandler.sendEmptyMessage(SCANEND);
-			} else {
-				scanHandler.sendEmptyMessage(SCANEND);
 			}
+			if (context instanceof LocalMusicActivity) {
+				System.out.println("LocalMusicActivity...");
+				LocalMusicActivity ll = (LocalMusicActivity) context;
+				String name = ll.getTopTitle();
+				// The in-memory list is reloaded from the media store only while the activity
+				// shows all songs; other views keep their data.
+				if (name != null && name.equals("全部歌曲")) {
+					System.out.println("in scanFiles");
+					// mSongData must have been set through setData before the scan finishes.
+					mSongData.clear();
+					mSongData.addAll(rs.readDataFromSD(context, null, null));
+				}
+			}
+			scanHandler.sendEmptyMessage(SCANEND);
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
@@ -121,8 +119,11 @@ public class ScanFiles {
 					System.out.println("LocalMusicActivity...");
 					LocalMusicActivity lma = (LocalMusicActivity) context;
 					// The adapter is notified here, not in scanPlaylist, so the list change is
-					// announced on the handler's thread.
-					mSongListAdapter.notifyDataSetChanged();
+					// announced on the handler's thread. A scan from the index, before any song
+					// list was shown, has no adapter.
+					if (mSongListAdapter != null) {
+						mSongListAdapter.notifyDataSetChanged();
+					}
 				}
 				Toast.makeText(context, "扫描完成", Toast.LENGTH_SHORT).show();
 				break;
