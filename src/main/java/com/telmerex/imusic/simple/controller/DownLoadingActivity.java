@@ -284,6 +284,7 @@ public class DownLoadingActivity extends Activity{
 	}
 	@Override
 	protected void onDestroy() {
+		handler.removeCallbacks(updateUIThread);	//停止轮询
 		doUnBindService();
 		super.onDestroy();
 	}

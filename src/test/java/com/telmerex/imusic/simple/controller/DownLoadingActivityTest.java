@@ -13,6 +13,8 @@ import android.database.Cursor;
 import android.os.Looper;
 import android.provider.MediaStore;
 import android.view.View;
+import android.view.ViewGroup;
+import android.widget.GridView;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -29,6 +31,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -70,7 +73,7 @@ public class DownLoadingActivityTest {
         OnlineMainActivity online = (OnlineMainActivity) main.getCurrentActivity();
         longPress(online, "远方的信");
         clickOption("下载歌曲");
-        DownLoadingActivity downloading = openDownloads(online);
+        DownLoadingActivity downloading = openDownloads(online).get();
         waitFor("\"远方的信\"下载完成");
 
         File mp3 = new File(AppTools.getSDdir() + "/imusic/music/远方的信-测试歌手丙.mp3");
@@ -96,7 +99,7 @@ public class DownLoadingActivityTest {
             OnlineMainActivity online = (OnlineMainActivity) main.getCurrentActivity();
             longPress(online, "远方的信");
             clickOption("下载歌曲");
-            DownLoadingActivity downloading = openDownloads(online);
+            DownLoadingActivity downloading = openDownloads(online).get();
             ListView list = (ListView) downloading.findViewById(R.id.download_list);
             File bmp = new File(AppTools.getSDdir() + "/imusic/music/远方的信-测试歌手丙.bmp");
             for (int i = 0; i < 400 && bmp.length() < 2000; i++) {
@@ -124,6 +127,59 @@ public class DownLoadingActivityTest {
         } finally {
             http.rate = 0;
         }
+    }
+
+    @Test
+    public void queuesASecondSongFromTheOnlineLibraryWhileThePlayersDownloadRuns() throws Exception {
+        MediaHttp http = Host.server().getHttp();
+        int notified = Host.server().downloads.size(), ranged = http.ranges.size();
+        http.rate = 4000;
+        try {
+            MainGroupActivity main = Host.startMain();
+            OnlineMainActivity online = (OnlineMainActivity) main.getCurrentActivity();
+            ((ViewGroup) online.findViewById(R.id.row)).getChildAt(1).performClick(); // 夏夜微风 in the pictures
+            run(500);
+            PlayerActivity player = (PlayerActivity) main.getCurrentActivity();
+            GridView menu = (GridView) player.findViewById(R.id.player_menu_gridview);
+            menu.performItemClick(menu.getChildAt(0), 0, 0); // 下载歌曲
+            run(300);
+            back(openDownloads(player));
+            File first = new File(AppTools.getSDdir() + "/imusic/music/夏夜微风-测试歌手乙.bmp");
+            for (int i = 0; i < 400 && first.length() < 2000; i++) {
+                run(25);
+            }
+
+            main.findViewById(R.id.online_title).performClick();
+            run(200);
+            longPress(online, "远方的信");
+            clickOption("下载歌曲");
+            DownLoadingActivity downloading = openDownloads(online).get();
+            http.rate = 0;
+            waitFor("\"远方的信\"下载完成");
+            long kept = first.length();
+            assertTrue(kept > 0 && kept < 16680);
+            ListView list = (ListView) downloading.findViewById(R.id.download_list);
+            run(600);
+            assertEquals("1.夏夜微风-测试歌手乙", texts(list).get(0)); // paused, at the share it had when queued
+            assertTrue(texts(list).get(1).matches("[1-9][0-9]?%"));
+            assertEquals(1, list.getCount());
+
+            list.performItemClick(list.getChildAt(0), 0, 0); // resume
+            deliver();
+            waitFor("\"夏夜微风\"下载完成");
+            assertEquals(Arrays.asList("/media/1004.mp3 bytes=" + kept + "-"), http.ranges.subList(ranged, http.ranges.size()));
+            assertEquals(Arrays.asList(1005, 1004), Host.server().downloads.subList(notified, Host.server().downloads.size()));
+            assertTrue(new File(AppTools.getSDdir() + "/imusic/music/夏夜微风-测试歌手乙.mp3").length() == 16680);
+        } finally {
+            http.rate = 0;
+        }
+    }
+
+    /** Back on the downloads screen: it finishes and is destroyed. */
+    static void back(ActivityController<DownLoadingActivity> screen) throws Exception {
+        screen.get().findViewById(R.id.backbtn).performClick();
+        screen.pause().stop().destroy();
+        run(100);
     }
 
     /** Runs the main looper for a while, its clock (which the screen's 500 ms polls follow) with it. */
@@ -173,10 +229,10 @@ public class DownLoadingActivityTest {
     }
 
     /** Delivers the start commands to the one DownLoadService, then opens the downloads screen. */
-    DownLoadingActivity openDownloads(android.app.Activity from) throws Exception {
+    ActivityController<DownLoadingActivity> openDownloads(android.app.Activity from) throws Exception {
         Intent intent = Host.waitForStart(from, DownLoadingActivity.class);
         deliver();
-        return Robolectric.buildActivity(DownLoadingActivity.class, intent).setup().get();
+        return Robolectric.buildActivity(DownLoadingActivity.class, intent).setup();
     }
 
     void deliver() {
