@@ -93,7 +93,7 @@ public class DownLoadingActivityTest {
     public void pausesAndResumesKeepingTheBytesOnDisk() throws Exception {
         MediaHttp http = Host.server().getHttp();
         int ranged = http.ranges.size();
-        http.rate = 4000;
+        http.rate = 2000;
         try {
             MainGroupActivity main = Host.startMain();
             OnlineMainActivity online = (OnlineMainActivity) main.getCurrentActivity();
@@ -133,7 +133,7 @@ public class DownLoadingActivityTest {
     public void queuesASecondSongFromTheOnlineLibraryWhileThePlayersDownloadRuns() throws Exception {
         MediaHttp http = Host.server().getHttp();
         int notified = Host.server().downloads.size(), ranged = http.ranges.size();
-        http.rate = 4000;
+        http.rate = 2000;
         try {
             MainGroupActivity main = Host.startMain();
             OnlineMainActivity online = (OnlineMainActivity) main.getCurrentActivity();
@@ -172,6 +172,37 @@ public class DownLoadingActivityTest {
             assertTrue(new File(AppTools.getSDdir() + "/imusic/music/夏夜微风-测试歌手乙.mp3").length() == 16680);
         } finally {
             http.rate = 0;
+        }
+    }
+
+    @Test
+    public void aDroppedDownloadStaysUnfinishedUntilItIsStartedAgain() throws Exception {
+        MediaHttp http = Host.server().getHttp();
+        int notified = Host.server().downloads.size();
+        http.dropAfter = 5000;
+        try {
+            MainGroupActivity main = Host.startMain();
+            OnlineMainActivity online = (OnlineMainActivity) main.getCurrentActivity();
+            longPress(online, "远方的信");
+            clickOption("下载歌曲");
+            DownLoadingActivity downloading = openDownloads(online).get();
+            ListView list = (ListView) downloading.findViewById(R.id.download_list);
+            run(1500);
+            assertEquals("1.远方的信-测试歌手丙", texts(list).get(0)); // still in 正在下载, not finished
+            assertFalse(texts(list).get(1).equals("100%"));
+            assertEquals(5000, new File(AppTools.getSDdir() + "/imusic/music/远方的信-测试歌手丙.bmp").length());
+            assertFalse(new File(AppTools.getSDdir() + "/imusic/music/远方的信-测试歌手丙.mp3").exists());
+            assertEquals(notified, Host.server().downloads.size());
+
+            http.dropAfter = -1;
+            list.performItemClick(list.getChildAt(0), 0, 0); // stop
+            run(100);
+            list.performItemClick(list.getChildAt(0), 0, 0); // start again
+            deliver();
+            waitFor("\"远方的信\"下载完成");
+            assertEquals(16680, new File(AppTools.getSDdir() + "/imusic/music/远方的信-测试歌手丙.mp3").length());
+        } finally {
+            http.dropAfter = -1;
         }
     }
 
