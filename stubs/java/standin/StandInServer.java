@@ -37,6 +37,7 @@ public class StandInServer implements Runnable {
 	public final Vector<String> advice = new Vector<String>();
 	/** Upgrades the clients confirmed (CmdUpgradeOK), as "id version". */
 	public final Vector<String> upgradesDone = new Vector<String>();
+	public final Vector<Integer> downloads = new Vector<Integer>(); // resIDs of CmdDownloadNotify
 	public final Vector<Sent> gifts = new Vector<Sent>(), recommendations = new Vector<Sent>();
 	private final Map<String, Crbt> crbt = new HashMap<String, Crbt>();
 	private final Catalogue cat;
@@ -202,10 +203,12 @@ public class StandInServer implements Runnable {
 			o.clv("mp3", Wire.CLAV).blv(media(id));
 			break;
 		}
-		case 0x04: case 0x13: // CmdResourceCollection, CmdDownloadNotify
-			item(in.readInt());
+		case 0x04: case 0x13: { // CmdResourceCollection, CmdDownloadNotify
+			int id = item(in.readInt()).id;
+			if (command == 0x13) downloads.add(id);
 			sm(o, 0, null);
 			break;
+		}
 		case 0x08: { // CmdDownResourceInfo
 			Catalogue.Item it = song(in.readInt());
 			o.writeByte(it.flag);

@@ -8,9 +8,11 @@ import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.os.Environment;
 import android.os.Looper;
+import android.provider.MediaStore;
 
 import com.telmerex.imusic.net.connector.CacheManager;
 import com.telmerex.imusic.simple.controller.LoadActivity;
+import com.telmerex.imusic.simple.controller.LocalMusicActivity;
 import com.telmerex.imusic.simple.controller.MainGroupActivity;
 import com.telmerex.imusic.simple.controller.OnlineMainActivity;
 import com.telmerex.imusic.tools.Tools;
@@ -24,6 +26,7 @@ import org.robolectric.util.ReflectionHelpers;
 import java.time.Duration;
 
 import standin.StandInServer;
+import standin.media.MediaStoreProvider;
 
 /**
  * The Robolectric host of the tests and of the start command: the device (WiFi, a mounted SD
@@ -55,7 +58,10 @@ public final class Host {
         return server;
     }
 
-    /** A device on WiFi with its SD card mounted, and the app's static state as a new process has it. */
+    /**
+     * A device on WiFi with its SD card mounted, its media store (the stand-in provider, which
+     * scans external storage at its first use) and the app's static state as a new process has it.
+     */
     public static void device(boolean wifi) {
         ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
         ConnectivityManager cm = (ConnectivityManager) RuntimeEnvironment.getApplication()
@@ -66,11 +72,15 @@ public final class Host {
         ReflectionHelpers.setField(info, "mTypeName", wifi ? "WIFI" : "MOBILE");
         shadowOf(info).setExtraInfo(wifi ? null : "ctnet");
         shadowOf(cm).setActiveNetworkInfo(info);
+        Robolectric.setupContentProvider(MediaStoreProvider.class, MediaStore.AUTHORITY);
         CacheManager.INSTANCE.cache.clear();
         Tools.tools = null;
         Tools.iMusicConnector = null;
         Tools.is_interrupt = Tools.NONE;
         OnlineMainActivity.map_imgs.clear();
+        ReflectionHelpers.setStaticField(MainGroupActivity.class, "curActId", 1);
+        LocalMusicActivity.BACK_TYPE = 0;
+        LocalMusicActivity.queuelist.clear();
     }
 
     /**
