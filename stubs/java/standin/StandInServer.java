@@ -50,7 +50,12 @@ public class StandInServer implements Runnable {
 		http = new MediaHttp(httpPort);
 		for (Map.Entry<Integer, byte[]> e : cat.media.entrySet()) http.putFile("/media/" + e.getKey() + ".mp3", "audio/mpeg", e.getValue());
 		for (Catalogue.Upgrade u : cat.upgrades) http.putFile("/apk/" + u.id + ".apk", "application/vnd.android.package-archive", u.apk);
-		server = new ServerSocket(port, 50, InetAddress.getByName("127.0.0.1"));
+		try {
+			server = new ServerSocket(port, 50, InetAddress.getByName("127.0.0.1"));
+		} catch (IOException e) {
+			http.stop();
+			throw e;
+		}
 		Thread t = new Thread(this, "standin-commands");
 		t.setDaemon(true);
 		t.start();

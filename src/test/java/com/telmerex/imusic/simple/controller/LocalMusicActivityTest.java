@@ -6,16 +6,23 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
+import android.content.ContentValues;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.net.Uri;
 import android.os.Environment;
+import android.view.MotionEvent;
 import android.view.View;
+import android.widget.CheckBox;
 import android.widget.EditText;
 import android.widget.ListView;
+import android.widget.TextView;
 
 import com.telmerex.imusic.simple.controller.service.PlayerService;
+import com.telmerex.imusic.simple.controller.util.DownloadData;
 import com.telmerex.imusic.simple.controller.util.Song;
+import com.telmerex.imusic.simple.database.DownloadTable;
+import com.telmerex.imusic.simple.database.IMusicDataBase;
 import com.telmerex.imusic.simple.host.Host;
 import com.telmerex.imusic.simple.host.Screen;
 
@@ -23,10 +30,10 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.shadows.ShadowMediaPlayer;
-import org.robolectric.shadows.util.DataSource;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.shadows.util.DataSource;
 
 import java.io.ByteArrayOutputStream;
 import java.io.File;
@@ -71,6 +78,10 @@ public class LocalMusicActivityTest {
 
     private void start() throws Exception {
         main = Host.startMain();
+        openLocal();
+    }
+
+    private void openLocal() throws Exception {
         main.findViewById(R.id.local_title).performClick();
         Host.settle(200);
         local = (LocalMusicActivity) main.getLocalActivityManager().getActivity(MainGroupActivity.LOCALMUSIC);
@@ -205,7 +216,7 @@ public class LocalMusicActivityTest {
         click(row("歌三"));
         local.findViewById(R.id.local_delete).performClick();
         AlertDialog confirm = ShadowAlertDialog.getLatestAlertDialog();
-        ((android.widget.CheckBox) shadowOf(confirm).getView().findViewById(R.id.local_check_delete)).setChecked(true);
+        ((CheckBox) shadowOf(confirm).getView().findViewById(R.id.local_check_delete)).setChecked(true);
         button(confirm, DialogInterface.BUTTON_POSITIVE);
         assertEquals("歌曲已从列表删除", ShadowToast.getTextOfLatestToast());
         assertEquals(Arrays.asList("歌二"), names());
@@ -217,11 +228,11 @@ public class LocalMusicActivityTest {
         assertEquals(Arrays.asList("歌二"), names());
     }
 
-    private AlertDialog newListDialog(String name) throws Exception {
+    /** Types a name into the playlist name dialog and confirms it. */
+    private void newListDialog(String name) throws Exception {
         AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
         ((EditText) shadowOf(dialog).getView()).setText(name);
         button(dialog, DialogInterface.BUTTON_POSITIVE);
-        return dialog;
     }
 
     @Test
@@ -259,5 +270,107 @@ public class LocalMusicActivityTest {
         choose(longClick(row("晨跑")), 2);
         button(ShadowAlertDialog.getLatestAlertDialog(), DialogInterface.BUTTON_POSITIVE);
         assertEquals(Arrays.asList("默认列表"), names());
+    }
+
+    @Test
+    public void playsTheQueue() throws Exception {
+        main = Host.startMain();
+        OnlineMainActivity online = (OnlineMainActivity) main.getLocalActivityManager().getActivity(MainGroupActivity.ONLINE_MAIN);
+        ListView songs = (ListView) online.findViewById(R.id.online_list);
+        for (int i = 0; i < songs.getAdapter().getCount(); i++) {
+            View row = songs.getAdapter().getView(i, null, songs);
+            TextView name = (TextView) row.findViewById(R.id.online_mr_song);
+            if (name != null && name.getText().toString().endsWith("远方的信")) {
+                row.findViewById(R.id.online_mr_addqueue).dispatchTouchEvent(
+                        MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 0, 0, 0));
+            }
+        }
+        openLocal();
+        click(0);
+        assertTrue(screen().toString(), screen().containsAll(Arrays.asList("1.远方的信", "测试歌手丙", "03:10")));
+        click(0);
+        Intent play = null;
+        for (int i = 0; i < 200 && play == null; i++) {
+            Host.settle(50);
+            play = shadowOf(main.getApplication()).getNextStartedService();
+        }
+        assertTrue(play.getBundleExtra("playerKey").getString("url").matches("http://.*:9001/.*1005.*"));
+    }
+
+    @Test
+    public void downloadedAndDownloadingEntries() throws Exception {
+        start();
+        File part = mp3("imusic/music/远方的信-测试歌手丙.bmp");
+        ContentValues row = new ContentValues();
+        row.put("resid", 1005);
+        row.put("restype", 5);
+        row.put("songname", "远方的信");
+        row.put("singer", "测试歌手丙");
+        row.put("downloadurl", "http://localhost:9001/media/1005.mp3");
+        row.put("format", "mp3");
+        row.put("downloadedsize", part.length());
+        row.put("totalsize", part.length());
+        row.put("status", 1);
+        IMusicDataBase db = new IMusicDataBase(main);
+        DownloadTable.insert(db.getWritableDatabase(), row);
+        click(4);
+        assertEquals(Arrays.asList(), names());
+        back();
+        click(5);
+        Intent open = shadowOf(local).getNextStartedActivity();
+        assertEquals(DownLoadingActivity.class.getName(), open.getComponent().getClassName());
+        DownLoadingActivity downloading = Robolectric.buildActivity(DownLoadingActivity.class, open).setup().get();
+        Host.settle(200);
+        assertTrue(Screen.texts(downloading).contains("1.远方的信-测试歌手丙"));
+        DownloadData done = DownloadTable.select(db.getReadableDatabase(), null, null).get(0);
+        // what its progress loop does once the file has reached the download's size
+        downloading.downComplete(done);
+        Host.settle(500);
+        click(4);
+        assertEquals(Arrays.asList("远方的信"), names());
+        shadowOf(main.getApplication()).clearStartedServices();
+        click(0);
+        Intent play = shadowOf(main.getApplication()).getNextStartedService();
+        assertTrue(new File(play.getBundleExtra("playerKey").getString("url")).exists());
+    }
+
+    /** A song in two playlists; a rename to a name in use; deleting a playlist keeps its songs. */
+    @Test
+    public void playlistRules() throws Exception {
+        File song = mp3("music/歌一-甲.mp3");
+        mp3("music/歌二-乙.mp3");
+        start();
+        click(3);
+        menu("新建列表");
+        newListDialog("跑步");
+        back();
+        click(1);
+        for (int i = 0; i < 2; i++) {
+            choose(longClick(row("歌一")), 1);
+            AlertDialog lists = ShadowAlertDialog.getLatestAlertDialog();
+            choose(lists, i);
+            button(lists, DialogInterface.BUTTON_POSITIVE);
+        }
+        back();
+        click(3);
+        click(row("默认列表"));
+        choose(longClick(0), 1);
+        assertEquals(Arrays.asList(), names());
+        back();
+        click(row("跑步"));
+        assertEquals(Arrays.asList("歌一"), names());
+        back();
+        choose(longClick(row("跑步")), 3);
+        newListDialog("默认列表");
+        assertEquals("列表已存在,请重新输入!", shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getTitle().toString());
+        assertEquals(Arrays.asList("默认列表", "跑步"), names());
+        ShadowAlertDialog.getLatestAlertDialog().dismiss();
+        choose(longClick(row("跑步")), 2);
+        button(ShadowAlertDialog.getLatestAlertDialog(), DialogInterface.BUTTON_POSITIVE);
+        assertEquals(Arrays.asList("默认列表"), names());
+        back();
+        click(1);
+        assertEquals(Arrays.asList("歌一", "歌二"), names());
+        assertTrue(song.exists());
     }
 }
