@@ -12,7 +12,9 @@ import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.Paths;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.HashMap;
+import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
 import java.util.zip.ZipEntry;
@@ -32,9 +34,13 @@ class Catalogue {
 	static class SearchKind { byte type; String name; String[] keys; }
 	static class Upgrade { int id; byte force; String name, version, describe; byte[] apk; }
 	static class Html { String text, pic; }
+	static class Radio { int id, type; String title, info, pic; int[] songs; }
+	static class Channel { int id; String title, describe, pic; int[] radios; }
+	static class Top { int id, type, target; String title, describe, pic; }
+	static class Welcome { int id; String title, describe, pic, start, end; }
 
 	final Map<Integer, List<Item>> dirs = new HashMap<Integer, List<Item>>();
-	final Map<Integer, Item> items = new HashMap<Integer, Item>();
+	final Map<Integer, Item> items = new LinkedHashMap<Integer, Item>(); // in file order
 	final Map<Integer, Ring> rings = new HashMap<Integer, Ring>();
 	final Map<Integer, Html> html = new HashMap<Integer, Html>();
 	final Map<Integer, List<Block>> pages = new HashMap<Integer, List<Block>>();
@@ -44,6 +50,14 @@ class Catalogue {
 	final List<SearchKind> searchKinds = new ArrayList<SearchKind>();
 	final List<Upgrade> upgrades = new ArrayList<Upgrade>();
 	String inform;
+	// the other version's JSON API (JsonApi)
+	final Map<Integer, Radio> radios = new LinkedHashMap<Integer, Radio>();
+	final List<Channel> channels = new ArrayList<Channel>();
+	final List<Top> tops = new ArrayList<Top>();
+	final List<Welcome> welcomes = new ArrayList<Welcome>();
+	final List<String> hotWords = new ArrayList<String>();
+	String[] appVersion; // version, optional, describe
+	byte[] appApk;
 
 	Catalogue(String file) throws IOException {
 		dirs.put(0, new ArrayList<Item>());
@@ -122,6 +136,34 @@ class Catalogue {
 			u.id = num(f[1]); u.name = f[2]; u.version = f[3]; u.force = (byte) num(f[4]); u.describe = f[5];
 			u.apk = apk(u);
 			upgrades.add(u);
+		} else if (kind.equals("radio")) {
+			String[] f = split(line, 7);
+			Radio r = new Radio();
+			r.id = num(f[1]); r.type = num(f[2]); r.title = f[3]; r.info = f[4]; r.pic = f[5]; r.songs = nums(f[6]);
+			radios.put(r.id, r);
+		} else if (kind.equals("channel")) {
+			String[] f = split(line, 6);
+			Channel c = new Channel();
+			c.id = num(f[1]); c.title = f[2]; c.describe = f[3]; c.pic = f[4]; c.radios = nums(f[5]);
+			channels.add(c);
+		} else if (kind.equals("top")) {
+			String[] f = split(line, 7);
+			Top t = new Top();
+			t.id = num(f[1]); t.type = num(f[2]); t.title = f[3]; t.describe = f[4]; t.pic = f[5]; t.target = num(f[6]);
+			tops.add(t);
+		} else if (kind.equals("welcome")) {
+			String[] f = split(line, 7);
+			Welcome w = new Welcome();
+			w.id = num(f[1]); w.title = f[2]; w.describe = f[3]; w.pic = f[4]; w.start = f[5]; w.end = f[6];
+			welcomes.add(w);
+		} else if (kind.equals("hotwords")) {
+			hotWords.addAll(Arrays.asList(split(line, 2)[1].split(",")));
+		} else if (kind.equals("appversion")) {
+			String[] f = split(line, 4);
+			appVersion = new String[] { f[1], f[2], f[3] };
+			Upgrade u = new Upgrade();
+			u.name = "imusic"; u.version = f[1];
+			appApk = apk(u);
 		} else {
 			throw new IllegalArgumentException("unknown record " + kind);
 		}
@@ -139,6 +181,13 @@ class Catalogue {
 	}
 
 	private static int num(String s) { return Integer.parseInt(s.trim()); }
+
+	private static int[] nums(String s) {
+		String[] f = s == null ? new String[0] : s.split(",");
+		int[] n = new int[f.length];
+		for (int i = 0; i < f.length; i++) n[i] = num(f[i]);
+		return n;
+	}
 
 	private static <K, V> List<V> list(Map<K, List<V>> m, K k) {
 		if (!m.containsKey(k)) m.put(k, new ArrayList<V>());

@@ -1,7 +1,8 @@
 // Stand-in for the app's server (whose own server can't be had): answers the command channel of
 // protocol.md (one "TY"/"GW" request per TCP connection) from a catalogue file, keeps per-number
 // ringback-tone state, ding/cai counts, gifts, recommendations and feedback in memory, and serves
-// media and download files over HTTP (MediaHttp). Listens on 127.0.0.1 only.
+// media and download files over HTTP (MediaHttp), where it also answers the other version's JSON
+// API (JsonApi). Listens on 127.0.0.1 only.
 //   java -cp target/classes standin.StandInServer <command port> <HTTP port> <catalogue file>
 package standin;
 
@@ -40,6 +41,7 @@ public class StandInServer implements Runnable {
 	private final Catalogue cat;
 	private final ServerSocket server;
 	private final MediaHttp http;
+	private final JsonApi api;
 
 	public static StandInServer start(int port, int httpPort, String catalogueFile) throws IOException {
 		return new StandInServer(port, httpPort, catalogueFile);
@@ -50,6 +52,7 @@ public class StandInServer implements Runnable {
 		http = new MediaHttp(httpPort);
 		for (Map.Entry<Integer, byte[]> e : cat.media.entrySet()) http.putFile("/media/" + e.getKey() + ".mp3", "audio/mpeg", e.getValue());
 		for (Catalogue.Upgrade u : cat.upgrades) http.putFile("/apk/" + u.id + ".apk", "application/vnd.android.package-archive", u.apk);
+		api = new JsonApi(cat, http);
 		server = new ServerSocket(port, 50, InetAddress.getByName("127.0.0.1"));
 		Thread t = new Thread(this, "standin-commands");
 		t.setDaemon(true);
@@ -59,6 +62,7 @@ public class StandInServer implements Runnable {
 	public int getPort() { return server.getLocalPort(); }
 	public int getHttpPort() { return http.port(); }
 	public MediaHttp getHttp() { return http; }
+	public JsonApi getApi() { return api; }
 
 	public void stop() throws IOException {
 		server.close();

@@ -14,4 +14,12 @@ public class SystemProperties {
 	public String getFbUrl() {
 		return fbUrl;
 	}
+
+	public void setApiUrl(String apiUrl) {
+		this.apiUrl = apiUrl;
+	}
+
+	public void setFbUrl(String fbUrl) {
+		this.fbUrl = fbUrl;
+	}
 }

@@ -3,6 +3,8 @@ package com.telmerex.imusic.simple.controller;
 import android.app.Activity;
 import android.app.Application;
 
+import com.fenberen.imuapp.app.MusicApplication;
+import com.fenberen.imuapp.model.SystemProperties;
 import com.telmerex.imusic.simple.controller.model.Music;
 
 import java.util.ArrayList;
@@ -32,6 +34,11 @@ public class ImusicApplication extends Application {
 	public void onCreate() {
 		super.onCreate();
 		instance = this;
+		// the music SDK's server: the API root of the app's settings
+		SystemProperties properties = new SystemProperties();
+		properties.setApiUrl(getString(R.string.imusic_api_url) + "webapi/");
+		properties.setFbUrl(getString(R.string.imusic_api_url));
+		MusicApplication.setProperties(properties);
 	}
 
 	public static ImusicApplication getInstance() {

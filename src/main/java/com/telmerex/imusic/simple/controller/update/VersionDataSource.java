@@ -1,5 +1,7 @@
 package com.telmerex.imusic.simple.controller.update;
 
+import com.telmerex.imusic.simple.controller.util.Constant;
+
 import java.io.IOException;
 
 import org.apache.http.HttpResponse;
@@ -14,7 +16,7 @@ public class VersionDataSource {
 
 	private static VersionDataSource dataSource;
 
-	private final String VersionUrl = "http://203.0.113.16:9090/server/update/update.action";
+	private final String VersionUrl = Constant.IMUSIC_URL + "update/update.action";
 
 	public VersionDataSource() {
 
