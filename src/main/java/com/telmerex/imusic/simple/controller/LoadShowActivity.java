@@ -5,7 +5,7 @@ import android.os.Bundle;
 import android.view.Window;
 
 /**
- * First-run guide: the pages of the LoadViewGroup in load_show. Reaching the fourth page stores
+ * First-run guide: the pages of the LoadViewGroup in fromeview. Reaching the fourth page stores
  * the notice and finishes this activity through the static field.
  */
 public class LoadShowActivity extends Activity {
@@ -15,7 +15,7 @@ public class LoadShowActivity extends Activity {
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		requestWindowFeature(Window.FEATURE_NO_TITLE);
-		setContentView(R.layout.load_show);
+		setContentView(R.layout.fromeview);
 		activity = this;
 	}
 }

@@ -16,7 +16,8 @@ public class AutoScrollTextView extends TextView {
     public boolean isFocused() {
     	// Measured again on every focus query, so text changes take effect without extra
     	// bookkeeping.
-    	float textLength = getPaint().measureText(getText().toString());
+    	// TextView's own constructor asks before the text is set.
+    	float textLength = getText() == null ? 0 : getPaint().measureText(getText().toString());
     	if (textLength > getWidth()){
     		return true;
     	}
