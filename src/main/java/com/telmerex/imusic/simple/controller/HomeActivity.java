@@ -268,7 +268,7 @@ public class HomeActivity extends Activity {
 		SharedPreferencesUtil share = new SharedPreferencesUtil(HomeActivity.this);
 		Long id = share.getLong("topicId",0L);
 		String url = share.getString("address", "");
-		String address = theme.getAddress().substring(theme.getAddress().indexOf("/") + 1);
+		String address = theme.getAddress().substring(theme.getAddress().lastIndexOf("/") + 1);
 		// Same topic and same file name means the cached image is already current.
 		if (id == theme.getTopicId() && url.equals(address)) {
 			share.saveBoolean("downImg", true);

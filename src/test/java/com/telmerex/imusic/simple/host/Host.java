@@ -10,8 +10,11 @@ import android.os.Environment;
 import android.os.Looper;
 
 import com.telmerex.imusic.net.connector.CacheManager;
+import com.telmerex.imusic.simple.controller.HomeActivity;
 import com.telmerex.imusic.simple.controller.LoadActivity;
 import com.telmerex.imusic.simple.controller.MainGroupActivity;
+import com.telmerex.imusic.simple.controller.MainTabActivity;
+import com.telmerex.imusic.simple.controller.util.AsyncImageLoader;
 import com.telmerex.imusic.tools.Tools;
 
 import org.robolectric.Robolectric;
@@ -29,6 +32,8 @@ import standin.StandInServer;
  */
 public final class Host {
     public static final int PORT = 9000, HTTP_PORT = 9001;
+    /** The SIM of the device. */
+    public static final String IMSI = "460030912345678";
     private static StandInServer server;
 
     private Host() {
@@ -53,10 +58,13 @@ public final class Host {
         ReflectionHelpers.setField(info, "mTypeName", wifi ? "WIFI" : "MOBILE");
         shadowOf(info).setExtraInfo(wifi ? null : "ctnet");
         shadowOf(cm).setActiveNetworkInfo(info);
+        shadowOf((android.telephony.TelephonyManager) RuntimeEnvironment.getApplication()
+                .getSystemService(android.content.Context.TELEPHONY_SERVICE)).setSubscriberId(IMSI);
         CacheManager.INSTANCE.cache.clear();
         Tools.tools = null;
         Tools.iMusicConnector = null;
         Tools.is_interrupt = Tools.NONE;
+        ReflectionHelpers.setStaticField(AsyncImageLoader.class, "instance", null);
     }
 
     /**
@@ -71,6 +79,28 @@ public final class Host {
         MainGroupActivity main = Robolectric.buildActivity(MainGroupActivity.class, intent).setup().get();
         settle(500);
         return main;
+    }
+
+    /**
+     * The other version's start: HomeActivity on this device shows its welcome image, signs in,
+     * and after its two seconds opens MainTabActivity, which is then created from that intent.
+     */
+    public static MainTabActivity startHome() throws Exception {
+        server();
+        device(true);
+        HomeActivity home = Robolectric.buildActivity(HomeActivity.class).setup().get();
+        for (int i = 0; i < 600 && !home.isFinishing(); i++) {
+            settle(25);
+        }
+        // the first-run guide, when it opens, is started after the tabs
+        for (Intent next; (next = shadowOf(home).getNextStartedActivity()) != null; ) {
+            if (next.getComponent().getClassName().equals(MainTabActivity.class.getName())) {
+                MainTabActivity tabs = Robolectric.buildActivity(MainTabActivity.class, next).setup().get();
+                settle(500);
+                return tabs;
+            }
+        }
+        throw new AssertionError("MainTabActivity was not started");
     }
 
     /** Runs the main looper until the activity starts the given screen, or fails after a while. */
