@@ -210,13 +210,16 @@ public class StandInServer implements Runnable {
 			}
 			break;
 		}
-		case 0x0f: { // CmdSelectPlayStreammediaInfo
-			Catalogue.Item it = song(in.readInt());
-			in.readByte(); in.readByte(); in.readByte();
-			boolean pic = in.readByte() != 0 && it.pic != null && cat.pics.containsKey(it.pic);
+		case 0x0f: { // CmdSelectPlayStreammediaInfo; kind 2 = the ringback tone of a song or ring
+			int id = in.readInt();
+			in.readByte();
+			boolean crbt = in.readByte() == 2;
+			in.readByte();
+			Catalogue.Item it = crbt ? null : song(id);
+			boolean pic = in.readByte() != 0 && it != null && it.pic != null && cat.pics.containsKey(it.pic);
 			o.clv("localhost", Wire.CLAV);
 			o.writeInt(getHttpPort());
-			o.clv("/media/" + it.id + ".mp3", Wire.CLUV);
+			o.clv("/media/" + (crbt ? crbt(id).id : it.id) + ".mp3", Wire.CLUV);
 			o.writeShort(pic ? 1 : 0);
 			if (pic) o.blv(cat.pics.get(it.pic).bytes);
 			break;
@@ -293,13 +296,13 @@ public class StandInServer implements Runnable {
 			sm(o, 0, null);
 			break;
 		case 0xa2: { // CmdCrPurchase: 0 = not opened, 1 = can order
-			int id = ring(in.readInt()).id;
+			int id = crbt(in.readInt()).id;
 			if (!cr.opened) sm(o, 0, null);
 			else sm(o, 1, cr.rings.contains(id) ? "您已订购该彩铃" : null);
 			break;
 		}
 		case 0xa3: { // CmdCrPurchaseOK: 0 = ordered
-			int id = ring(in.readInt()).id;
+			int id = crbt(in.readInt()).id;
 			in.blv();
 			if (!cr.opened) sm(o, 1, "您还未开通彩铃业务");
 			else if (cr.rings.contains(id)) sm(o, 1, "您已订购该彩铃");
@@ -311,11 +314,11 @@ public class StandInServer implements Runnable {
 			break;
 		}
 		case 0xa4: // CmdCrPresent: no notice, the client goes on
-			ring(in.readInt());
+			crbt(in.readInt());
 			sm(o, 0, null);
 			break;
 		case 0xa5: case 0xa6: { // CmdCrPresentOK, CmdCrCommend
-			int id = ring(in.readInt()).id;
+			int id = crbt(in.readInt()).id;
 			send(o, command == 0xa5 ? gifts : recommendations, command, id, (byte) 2, imsi, in);
 			break;
 		}
@@ -405,6 +408,14 @@ public class StandInServer implements Runnable {
 		Catalogue.Ring r = cat.rings.get(id);
 		if (r == null) throw new Refused("彩铃不存在: " + id);
 		return r;
+	}
+
+	/** The ringback tone a client names by its ring id, or by a song's id (the song's first ring). */
+	private Catalogue.Ring crbt(int id) throws Refused {
+		Catalogue.Item it = cat.items.get(id);
+		if (cat.rings.containsKey(id) || it == null || it.type != 5) return ring(id);
+		if (it.rings.length == 0) throw new Refused("该歌曲暂无彩铃");
+		return ring(it.rings[0]);
 	}
 
 	private byte[] media(int id) throws Refused {

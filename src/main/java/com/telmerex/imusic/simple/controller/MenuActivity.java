@@ -968,11 +968,13 @@ public abstract class MenuActivity extends Activity implements MenuInterface {
 						tempMsg = "开通彩铃成功!";
 					}
 					// The question is appended even to a server message. Confirming repeats the
-					// order through request 17.
+					// order of the same ring through request 17.
 					tempMsg += "你要订购此彩铃吗?";
+					Netparams netparams = new Netparams();
+					netparams.setResId(tools.getRequestRing().ringid);
 					AlertDialogHelper.getConfirmDialog(MenuActivity.this,
 							"提示", tempMsg,
-							new AlertOnclickListener(17),
+							new AlertOnclickListener(3, netparams),
 							null).show();
 				} else {
 					if (tempMsg == null) {

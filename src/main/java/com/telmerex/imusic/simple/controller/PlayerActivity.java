@@ -573,7 +573,8 @@ public class PlayerActivity extends MenuActivity
 	public void doBindService() {
 		// Binds through the application context. Unbinding in doUnBindService must use the same
 		// context and the same connection object.
-		getApplicationContext().bindService(new Intent(SERVICE_FILTER), serviceConnection, Context.BIND_AUTO_CREATE);
+		// The package makes the action's intent explicit, as bindService needs since API 21.
+		getApplicationContext().bindService(new Intent(SERVICE_FILTER).setPackage(getPackageName()), serviceConnection, Context.BIND_AUTO_CREATE);
 	}
 
 	public void doUnBindService() {
