@@ -9,7 +9,9 @@ import android.app.AlertDialog;
 import android.app.Application;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.os.SystemClock;
 import android.view.KeyEvent;
+import android.view.MotionEvent;
 import android.widget.GridView;
 
 import com.telmerex.imusic.simple.controller.service.PlayerService;
@@ -60,12 +62,20 @@ public class MainGroupActivityTest {
     }
 
     @Test
-    public void titleButtonsSwitchTabs() throws Exception {
+    public void titleButtonsAndFlingsSwitchTabs() throws Exception {
         MainGroupActivity main = Host.startMain();
         main.findViewById(R.id.local_title).performClick();
         Host.settle(200);
         assertNotNull(main.getLocalActivityManager().getActivity(MainGroupActivity.LOCALMUSIC));
         assertTrue(main.getCurrentActivity() instanceof LocalMusicActivity);
+
+        // A fling to the right goes to the tab before: the player.
+        long t = SystemClock.uptimeMillis();
+        main.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 20, 200, 0));
+        main.dispatchTouchEvent(MotionEvent.obtain(t, t + 20, MotionEvent.ACTION_MOVE, 120, 200, 0));
+        main.dispatchTouchEvent(MotionEvent.obtain(t, t + 40, MotionEvent.ACTION_UP, 300, 200, 0));
+        Host.settle(200);
+        assertTrue(main.getCurrentActivity() instanceof PlayerActivity);
 
     }
 
