@@ -119,12 +119,12 @@ public class OnlineListActivity extends MainToolActivity implements
 		list_online_music = (ListView) findViewById(R.id.list_online_music);
 		adapter = new MusicListAdapter(context, musics);
 		list_online_music.setAdapter(adapter);
-		queryRadioFavorities(currentPage);
 	    
 		list_online_music.setOnScrollListener(this);
 		share = new SharedPreferencesUtil(this);
 		userId = share.getUserId();
 		download = share.getMoreItemCheck("1");
+		queryRadioFavorities(currentPage);
 		list_online_music.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 
 			@Override

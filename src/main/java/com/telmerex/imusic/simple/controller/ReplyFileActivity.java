@@ -3,6 +3,7 @@ package com.telmerex.imusic.simple.controller;
 import android.app.Activity;
 import android.content.Intent;
 import android.os.Bundle;
+import android.os.Environment;
 import android.util.Log;
 
 import com.telmerex.imusic.simple.controller.model.Music;
@@ -36,8 +37,8 @@ public class ReplyFileActivity extends Activity {
 		}
 		Log.i("com ","strs-->"+path);
 
-		// The playable location is everything from the first "/sdcard" onward.
-		String url = path.substring(path.indexOf("/sdcard"));
+		// The playable location is everything from the SD card's path onward.
+		String url = path.substring(path.indexOf(Environment.getExternalStorageDirectory().getPath()));
 		// 文件名格式为 标题_歌手
 
 		int titlepo = path.lastIndexOf("/");

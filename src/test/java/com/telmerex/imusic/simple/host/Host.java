@@ -38,8 +38,18 @@ public final class Host {
 
     /** Starts the stand-in server once for the JVM. */
     public static StandInServer server() throws Exception {
-        if (server == null) {
-            server = StandInServer.start(PORT, HTTP_PORT, "stubs/catalogue.txt");
+        // Another run on this machine may hold the ports: wait for them (up to ten minutes).
+        for (int i = 0; server == null; i++) {
+            try {
+                new java.net.ServerSocket(PORT).close();
+                new java.net.ServerSocket(HTTP_PORT).close();
+                server = StandInServer.start(PORT, HTTP_PORT, "stubs/catalogue.txt");
+            } catch (java.net.BindException e) {
+                if (i == 2400) {
+                    throw e;
+                }
+                Thread.sleep(250);
+            }
         }
         return server;
     }

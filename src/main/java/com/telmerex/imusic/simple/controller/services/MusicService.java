@@ -776,6 +776,7 @@ public class MusicService extends Service implements MediaPlayer.OnCompletionLis
             isMediaRegister = false;
         }
         UserBackUtil.flag = true;
+        isServiceStart = false;
     }
 
     /**
