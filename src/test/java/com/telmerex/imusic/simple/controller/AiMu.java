@@ -4,17 +4,14 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.AlertDialog;
-import android.content.Context;
 import android.content.Intent;
 import android.os.Environment;
 import android.os.Looper;
-import android.telephony.TelephonyManager;
 import android.view.View;
 import android.widget.ListView;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import com.telmerex.imusic.simple.controller.getdata.GetData;
 import com.telmerex.imusic.simple.controller.services.MusicService;
 import com.telmerex.imusic.simple.controller.util.SharedPreferencesUtil;
 import com.telmerex.imusic.simple.host.Host;
@@ -39,25 +36,18 @@ import standin.Catalogue;
  * program's start to MainTabActivity with its player service, and the user's steps on the way.
  */
 final class AiMu {
-    static final String IMSI = "460030912345678";
     private static final List<ServiceController<?>> services = new ArrayList<ServiceController<?>>();
 
     private AiMu() {
     }
 
     /**
-     * The device (an SD card with room, a SIM, a media player that plays any file) and the
-     * program's start: it signs in as HomeActivity does and opens MainTabActivity, whose player
-     * service the system then creates.
+     * The program's start (Host.startHome()) on a device whose SD card has room and whose media
+     * player plays any file, once the user is signed in; the system then creates the player
+     * service that MainTabActivity asks for.
      */
     static MainTabActivity start() throws Exception {
         stopServices();
-        Host.server();
-        Host.device(true);
-        Context app = RuntimeEnvironment.getApplication();
-        shadowOf((TelephonyManager) app.getSystemService(Context.TELEPHONY_SERVICE)).setSubscriberId(IMSI);
-        ShadowStatFs.registerStats(Environment.getExternalStorageDirectory(), 1 << 20, 1 << 20, 1 << 20);
-        ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(200000, 0));
         // a new process: the app's static state; an earlier run's player screens poll the player
         // each second until it is gone
         if (MusicService.mPlayer != null) {
@@ -69,11 +59,12 @@ final class AiMu {
         MusicPlayActivity.playPosition = -1;
         BaseActivity.activity = null;
         MoreActivity.time = 0;
-        GetData.imsiLogin(app);
-        for (int i = 0; i < 200 && new SharedPreferencesUtil(app).getUserId().equals(""); i++) {
+        ShadowStatFs.registerStats(Environment.getExternalStorageDirectory(), 1 << 20, 1 << 20, 1 << 20);
+        ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(200000, 0));
+        MainTabActivity tabs = Host.startHome();
+        for (int i = 0; i < 200 && new SharedPreferencesUtil(tabs).getUserId().equals(""); i++) {
             Host.settle(25);
         }
-        MainTabActivity tabs = Robolectric.buildActivity(MainTabActivity.class).setup().get();
         startedServices();
         Host.settle(300);
         return tabs;
