@@ -29,10 +29,18 @@ import android.widget.TextView;
 import com.telmerex.imusic.simple.controller.db.MusicDao;
 import com.telmerex.imusic.simple.controller.model.Music;
 import com.telmerex.imusic.simple.controller.services.MusicService;
+import com.telmerex.imusic.simple.controller.util.HttpDownloader;
 import com.telmerex.imusic.simple.controller.util.SharedPreferencesUtil;
 import com.telmerex.imusic.simple.host.Host;
 import com.telmerex.imusic.simple.host.Screen;
 import com.fenberen.imuapp.sdk.UserApi;
+
+import java.io.File;
+import java.nio.file.Files;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -153,8 +161,18 @@ public class MusicPlayActivityTest {
         MusicPlayActivity player = AiMu.open(online, MusicPlayActivity.class);
         Host.settle(500);
 
-        // [00:00.40]阳光落在窗台上 [00:00.80]风轻轻吹过街角: at 0.6 s the first of them is sung
-        MusicService.mPlayer.seekTo(600);
+        // the lyric as the app saved it: its second timed line is sung halfway to the third
+        List<String> lines = new ArrayList<String>();
+        List<Long> times = new ArrayList<Long>();
+        Matcher tag = Pattern.compile("\\[(\\d+):(\\d+)\\.(\\d+)\\](.*)").matcher("");
+        for (String line : Files.readAllLines(new File(new HttpDownloader(player).filePath(), "晴天小调.lrc").toPath())) {
+            if (tag.reset(line).matches()) {
+                times.add(Long.parseLong(tag.group(1)) * 60000 + Long.parseLong(tag.group(2)) * 1000
+                        + Long.parseLong((tag.group(3) + "00").substring(0, 3)));
+                lines.add(tag.group(4));
+            }
+        }
+        MusicService.mPlayer.seekTo((int) (times.get(1) + times.get(2)) / 2);
         AiMu.idle(400);
         View lyric = ((LinearLayout) player.findViewById(R.id.lrclyoutView)).getChildAt(0);
         lyric.layout(0, 0, 480, 300);
@@ -167,7 +185,7 @@ public class MusicPlayActivityTest {
                 sung = drawn.getDrawnTextEvent(i).text;
             }
         }
-        assertEquals("阳光落在窗台上", sung);
+        assertEquals(lines.get(1), sung);
     }
 
     @Test
