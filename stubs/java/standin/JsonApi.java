@@ -221,7 +221,7 @@ public class JsonApi {
 					.put("Creator", it.text2 == null ? "" : it.text2).put("Location", base + "/media/" + it.id + ".mp3")
 					.put("Annotation", it.text5 == null ? "" : it.text5)
 					.put("LRC", "1".equals(lrc) || "true".equals(lrc) ? (it.lyric == null ? "" : it.lyric) : "")
-					.put("AllImageUrl", pic(it.pic)).end());
+					.put("AllImageUrl", it.pic == null ? "" : pic(it.pic) + "|" + pic(it.pic)).end()); // small|big
 		}
 		if (search) {
 			return "{\"Result\":" + new Json().put("Count", "" + ids.size()).raw("List", items).end() + "}";

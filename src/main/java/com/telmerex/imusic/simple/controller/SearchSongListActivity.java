@@ -41,7 +41,6 @@ import com.fenberen.imuapp.app.MusicException;
 import com.fenberen.imuapp.sdk.SearchApi;
 import com.umeng.analytics.MobclickAgent;
 
-import java.io.FileOutputStream;
 import java.io.IOException;
 import java.io.UnsupportedEncodingException;
 import java.net.URLEncoder;
@@ -272,13 +271,6 @@ public class SearchSongListActivity extends MainToolActivity implements AbsListV
 		searchAdapter = new SearchSongListAdapter(this,musics,search_songlist_list);
 		search_songlist_list.setAdapter(searchAdapter);
 		
-		//请求服务器数据
-		if(download){
-			getSearchInfo(currentPage,1);//下载歌词
-		}else{
-			getSearchInfo(currentPage,0);//不下载
-		}
-		
 		//设置监听
 		search_songlist_list.setOnScrollListener(this);
 		search_songlist_list.setOnItemClickListener(new AdapterView.OnItemClickListener() {
@@ -489,16 +481,14 @@ public class SearchSongListActivity extends MainToolActivity implements AbsListV
 			} catch (UnsupportedEncodingException e) {
 				e.printStackTrace();
 			}
-			share.getSig();
+			final String sig = share.getSig();
 			new Thread(){
 				public void run() {
 					super.run();
 					try {
-						String retStr = SearchApi.queryMusicNlp("亲爱的还幸福吗",1, 1, 0, "YOUR_SIG", "", false, "13000000000", "1");
+						// The SDK encodes the keyword itself.
+						String retStr = SearchApi.queryMusicNlp(title,returnLrc, page, 15, sig, "1333287912854", false, "13000000000", "1");
 						System.out.println("详细列表：" + retStr);
-						byte[] buff = retStr.getBytes();
-						FileOutputStream out = new FileOutputStream("sdcard/Download/a.txt");
-						out.write(buff);
 						Message msg = new Message();
 						msg.obj = retStr;
 						handler.sendMessage(msg);

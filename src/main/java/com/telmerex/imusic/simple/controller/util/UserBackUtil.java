@@ -185,7 +185,7 @@ public class UserBackUtil {
 		}else{
 			// The int cast truncates to whole degrees, e.g. 30.27 is stored as "30".
 			int destLat =(int)address.getLatitude();
-			int destLong=(int)address.getAccuracy();
+			int destLong=(int)address.getLongitude();
 			x=String.valueOf(destLat);
 			y=String.valueOf(destLong);
 			sharedPreference.setXsit(x);
