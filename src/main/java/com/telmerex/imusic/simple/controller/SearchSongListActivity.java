@@ -116,9 +116,6 @@ public class SearchSongListActivity extends MainToolActivity implements AbsListV
 		initTabTool();
 		initPlayBtn();
 		
-		//加载标题栏
-		initSearchHead();
-		
 		//注册广播  
 		mReceiver = new InnerReceiver();
 		registerBroad();

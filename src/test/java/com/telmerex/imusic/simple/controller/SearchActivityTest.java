@@ -14,13 +14,16 @@ import android.location.LocationManager;
 import android.widget.AbsListView;
 import android.widget.ListAdapter;
 import android.widget.ListView;
+import android.widget.RadioButton;
+import android.widget.TextView;
+import android.widget.Toast;
 
+import com.fenberen.imuapp.sdk.UserApi;
 import com.iflytek.ui.RecognizerDialog;
 import com.telmerex.imusic.simple.controller.model.DownloadTask;
 import com.telmerex.imusic.simple.controller.model.Music;
 import com.telmerex.imusic.simple.controller.services.MusicDownLoadService;
 import com.telmerex.imusic.simple.controller.services.MusicService;
-import com.telmerex.imusic.simple.controller.util.UserBackUtil;
 import com.telmerex.imusic.simple.host.Host;
 import com.telmerex.imusic.simple.host.Screen;
 
@@ -35,20 +38,18 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.util.ReflectionHelpers;
+import org.robolectric.shadows.ShadowToast;
 
 /**
  * Search from the main version's tab 4 (SearchActivity), against the stand-in: hot words, the
  * keyword search and its pages, the suggestions, the singers' and hot words' pages, what a result
- * offers, and the voice search.
+ * offers, and the voice search; and from the other version's tab 2, signed in, a favourite.
  */
 @RunWith(RobolectricTestRunner.class)
 public class SearchActivityTest {
 
     /** The program's start, then the title button of tab 4. */
     static SearchActivity searchTab() throws Exception {
-        // the tab shown, as a new process has it (an earlier test of this JVM may have moved it)
-        ReflectionHelpers.setStaticField(MainGroupActivity.class, "curActId", 1);
         MainGroupActivity main = Host.startMain();
         main.findViewById(R.id.search_title).performClick();
         Host.settle(500);
@@ -148,6 +149,14 @@ public class SearchActivityTest {
         SearchSongListActivity list = next(search, SearchSongListActivity.class);
         assertEquals("雨后彩虹", list.search_edit.getText().toString());
         assertEquals(Arrays.asList("雨后彩虹"), titles(list, 1));
+
+        // the results' own box suggests the same words, each once
+        list.search_edit.setText("雨");
+        for (int i = 0; i < 400 && list.adapter.getCount() < 2; i++) {
+            Host.settle(25);
+        }
+        Host.settle(300);
+        assertEquals(2, list.adapter.getCount());
     }
 
     @Test
@@ -221,7 +230,6 @@ public class SearchActivityTest {
         here.setLongitude(121.5);
         shadowOf((LocationManager) app.getSystemService(Context.LOCATION_SERVICE))
                 .setLastKnownLocation(LocationManager.NETWORK_PROVIDER, here);
-        UserBackUtil.flag = true; // as in a new process: the location is read once
         SearchSongListActivity list = search(searchTab(), "晴天");
         Robolectric.buildService(MusicService.class).create(); // the player the screen started
         titles(list, 1);
@@ -232,6 +240,27 @@ public class SearchActivityTest {
         assertEquals("1001", report.get("TrackId"));
         assertEquals("31", report.get("X"));
         assertEquals("121", report.get("Y"));
+    }
+
+    @Test
+    public void fromTheOtherVersionsSearchTabASignedInUserAddsAResultToTheFavourites() throws Exception {
+        MainTabActivity tabs = Host.startHome();
+        ((RadioButton) tabs.findViewById(R.id.radio_button1)).performClick();
+        Host.settle(300);
+        SearchActivity search = (SearchActivity) tabs.getLocalActivityManager().getCurrentActivity();
+        SearchSongListActivity list = search(search, "夏夜");
+        assertEquals(Arrays.asList("夏夜微风"), titles(list, 1));
+
+        String user = Host.server().getApi().userOf(Host.IMSI);
+        UserApi.removeFromFavorite(Integer.parseInt(user), 1004); // not a favourite of an earlier test
+        option(list, "添加收藏");
+        for (int i = 0; i < 200 && !Host.server().getApi().favourites(user).contains(1004); i++) {
+            Host.settle(25);
+        }
+        Host.settle(100);
+        Toast shown = ShadowToast.getLatestToast();
+        assertEquals("添加收藏歌曲成功！", ((TextView) shown.getView().findViewById(R.id.text0)).getText().toString());
+        assertTrue(Host.server().getApi().favourites(user).contains(1004));
     }
 
     @Test

@@ -15,6 +15,7 @@ import com.telmerex.imusic.simple.controller.LoadActivity;
 import com.telmerex.imusic.simple.controller.MainGroupActivity;
 import com.telmerex.imusic.simple.controller.MainTabActivity;
 import com.telmerex.imusic.simple.controller.util.AsyncImageLoader;
+import com.telmerex.imusic.simple.controller.util.UserBackUtil;
 import com.telmerex.imusic.tools.Tools;
 
 import org.robolectric.Robolectric;
@@ -65,6 +66,8 @@ public final class Host {
         Tools.iMusicConnector = null;
         Tools.is_interrupt = Tools.NONE;
         ReflectionHelpers.setStaticField(AsyncImageLoader.class, "instance", null);
+        ReflectionHelpers.setStaticField(MainGroupActivity.class, "curActId", 1);
+        UserBackUtil.flag = true;
     }
 
     /**
