@@ -18,6 +18,7 @@ import com.telmerex.imusic.simple.controller.MainGroupActivity;
 import com.telmerex.imusic.simple.controller.OnlineMainActivity;
 import com.telmerex.imusic.simple.controller.MainTabActivity;
 import com.telmerex.imusic.simple.controller.util.AsyncImageLoader;
+import com.telmerex.imusic.simple.controller.util.UserBackUtil;
 import com.telmerex.imusic.tools.Tools;
 
 import org.robolectric.Robolectric;
@@ -89,6 +90,8 @@ public final class Host {
         LocalMusicActivity.BACK_TYPE = 0;
         LocalMusicActivity.queuelist.clear();
         ReflectionHelpers.setStaticField(AsyncImageLoader.class, "instance", null);
+        ReflectionHelpers.setStaticField(MainGroupActivity.class, "curActId", 1);
+        UserBackUtil.flag = true;
     }
 
     /**
