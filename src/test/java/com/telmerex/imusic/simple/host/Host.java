@@ -90,7 +90,6 @@ public final class Host {
         LocalMusicActivity.BACK_TYPE = 0;
         LocalMusicActivity.queuelist.clear();
         ReflectionHelpers.setStaticField(AsyncImageLoader.class, "instance", null);
-        ReflectionHelpers.setStaticField(MainGroupActivity.class, "curActId", 1);
         UserBackUtil.flag = true;
     }
 
