@@ -136,57 +136,40 @@ public class ReadMediaStore {
 				selection, selectionArgs);
 	}
 
-	public static class Artist {
+	/** An artist, album or genre of the media store: its id and name. */
+	public static class Group {
 		private long id;
 		private String name;
 
+		public Group(long id, String name) {
+			this.id = id;
+			this.name = name;
+		}
+
+		public long getId() {
+			return id;
+		}
+
+		public String getName() {
+			return name;
+		}
+	}
+
+	public static class Artist extends Group {
 		public Artist(long id, String name) {
-			this.id = id;
-			this.name = name;
-		}
-
-		public long getId() {
-			return id;
-		}
-
-		public String getName() {
-			return name;
+			super(id, name);
 		}
 	}
 
-	public static class Ablum {
-		private long id;
-		private String name;
-
+	public static class Ablum extends Group {
 		public Ablum(long id, String name) {
-			this.id = id;
-			this.name = name;
-		}
-
-		public long getId() {
-			return id;
-		}
-
-		public String getName() {
-			return name;
+			super(id, name);
 		}
 	}
 
-	public static class Genres {
-		private long id;
-		private String name;
-
+	public static class Genres extends Group {
 		public Genres(long id, String name) {
-			this.id = id;
-			this.name = name;
-		}
-
-		public long getId() {
-			return id;
-		}
-
-		public String getName() {
-			return name;
+			super(id, name);
 		}
 	}
 }
