@@ -46,6 +46,16 @@ public final class Screen {
         }
     }
 
+    /** Prints the activity's name and texts, and saves a PNG of it (the start commands). */
+    public static void show(Activity activity, String file) throws Exception {
+        System.out.println("Screen: " + activity.getClass().getSimpleName());
+        for (String text : texts(activity)) {
+            System.out.println("  " + text);
+        }
+        save(activity, file);
+        System.out.println("Saved " + file);
+    }
+
     /** Saves a PNG of the activity's window. */
     public static void save(Activity activity, String file) throws Exception {
         View root = activity.getWindow().getDecorView();

@@ -19,11 +19,6 @@ public class StartMain {
     public void start() throws Exception {
         MainGroupActivity main = Host.startMain();
         Host.settle(2500);
-        System.out.println("Screen: " + main.getClass().getSimpleName());
-        for (String text : Screen.texts(main)) {
-            System.out.println("  " + text);
-        }
-        Screen.save(main, "target/start.png");
-        System.out.println("Saved target/start.png");
+        Screen.show(main, "target/start.png");
     }
 }
