@@ -471,7 +471,7 @@ public class LocalMusicActivity extends MenuActivity{
 							ITEM[] allItem = new ITEM[queuelist.size()];
 							queuelist.toArray(allItem);
 							PlayerService.playerModel.setAllItem(allItem);
-							if(PlayerService.next_online_song.equals(item)){
+							if(item.equals(PlayerService.next_online_song)){
 								PlayerService.setNextSongITEM(index);
 								PlayerActivity.isSetSong_Singer =true;
 							}

@@ -272,10 +272,11 @@ public class LocalMusicActivityTest {
         assertEquals(Arrays.asList("默认列表"), names());
     }
 
+    /** The queue plays its songs; one that is not playing is taken out while no next song is chosen. */
     @Test
     public void playsTheQueue() throws Exception {
-        main = Host.startMain();
-        OnlineMainActivity online = (OnlineMainActivity) main.getLocalActivityManager().getActivity(MainGroupActivity.ONLINE_MAIN);
+        OnlineMainActivity online = Online.start();
+        main = Online.main;
         ListView songs = (ListView) online.findViewById(R.id.online_list);
         for (int i = 0; i < songs.getAdapter().getCount(); i++) {
             View row = songs.getAdapter().getView(i, null, songs);
@@ -285,9 +286,10 @@ public class LocalMusicActivityTest {
                         MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 0, 0, 0));
             }
         }
+        Online.tap(online, "晴天小调");
         openLocal();
         click(0);
-        assertTrue(screen().toString(), screen().containsAll(Arrays.asList("1.远方的信", "测试歌手丙", "03:10")));
+        assertTrue(screen().toString(), screen().containsAll(Arrays.asList("1.远方的信", "测试歌手丙", "03:10", "2.晴天小调")));
         click(0);
         Intent play = null;
         for (int i = 0; i < 200 && play == null; i++) {
@@ -295,6 +297,10 @@ public class LocalMusicActivityTest {
             play = shadowOf(main.getApplication()).getNextStartedService();
         }
         assertTrue(play.getBundleExtra("playerKey").getString("url").matches("http://.*:9001/.*1005.*"));
+        openLocal();
+        choose(longClick(1), 0);
+        assertEquals(3, LocalMusicActivity.queuelist.size());
+        assertTrue(screen().toString(), screen().containsAll(Arrays.asList("1.远方的信", "2.雨后彩虹", "3.城市灯火")));
     }
 
     @Test
