@@ -427,10 +427,10 @@ public class AiMuSongListActivity extends MainToolActivity implements OnScrollLi
 	public void onScrollStateChanged(AbsListView view, int scrollState) {
 		if (scrollState == OnScrollListener.SCROLL_STATE_IDLE) {
 
-			// Later pages hold 10 items and always ask for lyrics, whatever the download
-			// preference.
+			// Later pages hold 15 items, as the first, and always ask for lyrics, whatever the
+			// download preference.
 			if (lastItem == adapter.getCount()) {
-				getRadioDetailInfo(radioId, ++currentPage, 10, 1);
+				getRadioDetailInfo(radioId, ++currentPage, 15, 1);
 			}
 		}
 	}

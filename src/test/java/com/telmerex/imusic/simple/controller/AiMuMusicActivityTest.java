@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.webkit.WebView;
+import android.widget.AbsListView;
 import android.widget.Gallery;
 import android.widget.ListView;
 
@@ -36,15 +37,25 @@ public class AiMuMusicActivityTest {
         return (AiMuMusicActivity) tabs.getLocalActivityManager().getCurrentActivity();
     }
 
-    /** The gallery holds the top lists: a song list opens with its songs, a topic as its web page. */
+    /**
+     * The gallery holds the top lists: a song list opens with its songs, and scrolled to its end
+     * lists the next ones after them; a topic opens as its web page.
+     */
     @Test
     public void topListsInTheGallery() throws Exception {
         AiMuMusicActivity home = home();
         Gallery gallery = (Gallery) home.findViewById(R.id.gl_album);
         assertEquals(5, gallery.getAdapter().getCount());
         gallery.performItemClick(gallery, 0, 0);
-        List<String> songs = Screen.texts(open(home, AiMuSongListActivity.class));
+        AiMuSongListActivity top = open(home, AiMuSongListActivity.class);
+        List<String> songs = Screen.texts(top);
         assertTrue(songs.toString(), songs.contains("本周热歌") && songs.contains("夏夜微风") && songs.contains("晴天小调"));
+        ListView rows = (ListView) top.findViewById(R.id.aimu_songlist_list);
+        rows.setSelection(rows.getCount() - 1);
+        Host.settle(100);
+        top.onScrollStateChanged(rows, AbsListView.OnScrollListener.SCROLL_STATE_IDLE);
+        Host.settle(1000);
+        assertEquals(20, rows.getAdapter().getCount());
         gallery.performItemClick(gallery, 2, 2);
         WebViewActivity web = open(home, WebViewActivity.class);
         assertEquals("http://localhost:9001/web/401.html", shadowOf((WebView) web.findViewById(R.id.webview)).getLastLoadedUrl());
