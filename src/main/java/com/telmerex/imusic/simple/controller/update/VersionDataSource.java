@@ -56,6 +56,8 @@ public class VersionDataSource {
 			versioninfo.setPath(pathValue);
 			String versionValue = json.optString("version");
 			versioninfo.setVersion(versionValue);
+			String descValue = json.optString("describe");
+			versioninfo.setDesc(descValue);
 		} catch (JSONException e) {
 			e.printStackTrace();
 		}

@@ -30,4 +30,8 @@ public class VersionInfo {
 	public String getDesc() {
 		return desc;
 	}
+
+	public void setDesc(String desc) {
+		this.desc = desc;
+	}
 }

@@ -53,9 +53,9 @@ public class VersionTaskTest {
     }
 
     /**
-     * An older client: More's online upgrade offers the server's release; its download shows a
-     * progress dialog, "最小化" moves it to a notification, and the package, not signed like the
-     * app, is refused.
+     * An older client: More's online upgrade offers the server's release with its text; its
+     * download shows a progress dialog, "最小化" moves it to a notification, and the package, not
+     * signed like the app, is refused.
      */
     @Test
     public void onlineUpgrade() throws Exception {
@@ -74,6 +74,7 @@ public class VersionTaskTest {
             offer = ShadowAlertDialog.getLatestAlertDialog();
         }
         assertEquals("检查到更新，是否马上升级？", shadowOf(offer).getTitle().toString());
+        assertEquals("新版本：播放更流畅", shadowOf(offer).getMessage().toString());
 
         final byte[] apk = fetch(APK);
         final CountDownLatch release = new CountDownLatch(1);
