@@ -23,6 +23,7 @@ import android.widget.SlidingDrawer;
 import android.widget.TextView;
 import android.widget.Toast;
 
+import com.telmerex.imusic.simple.controller.getdata.GetData;
 import com.telmerex.imusic.simple.controller.model.Music;
 import com.telmerex.imusic.simple.controller.model.Radio;
 import com.telmerex.imusic.simple.controller.quicksearch.SearchAdapter;
@@ -92,6 +93,11 @@ public class SearchActivity extends BaseActivity implements OnClickListener {
 		share = new SharedPreferencesUtil(this);
 		// Read userId before the requests below, since each one sends it.
 		userId = share.getUserId();
+		// The main version opens this screen without HomeActivity's sign-in: sign in here when no
+		// user is stored, so that favourites and feedback carry the user.
+		if (userId.equals("")) {
+			GetData.imsiLogin(this);
+		}
 		getStudyLable();
 	}
 

@@ -222,6 +222,7 @@ public class SearchActivityTest {
         assertEquals("晴天小调", task.music.getTitle());
     }
 
+    /** The main version's search signs in, so a result's favourite lands for the user and is reported with the place. */
     @Test
     public void addingAResultToFavouritesReportsItWithTheDevicesLocation() throws Exception {
         Context app = RuntimeEnvironment.getApplication();
@@ -235,9 +236,16 @@ public class SearchActivityTest {
         titles(list, 1);
         int before = Host.server().getApi().feedback.size();
 
+        String user = Host.server().getApi().userOf(Host.IMSI);
         option(list, "添加收藏");
+        for (int i = 0; i < 200 && !Host.server().getApi().favourites(user).contains(1001); i++) {
+            Host.settle(25);
+        }
+        assertTrue(Host.server().getApi().favourites(user).contains(1001));
         Map<String, String> report = Host.server().getApi().feedback.get(before);
         assertEquals("1001", report.get("TrackId"));
+        assertEquals(user, report.get("UserId"));
+        assertEquals(Host.IMSI, report.get("IMSI"));
         assertEquals("31", report.get("X"));
         assertEquals("121", report.get("Y"));
     }
