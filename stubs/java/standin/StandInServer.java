@@ -1,8 +1,8 @@
 // Stand-in for the app's server (whose own server can't be had): answers the command channel of
-// protocol.md (one "TY"/"GW" request per TCP connection) from a catalogue file, keeps per-number
-// ringback-tone state, ding/cai counts, gifts, recommendations, feedback and upgrade confirmations
-// in memory, and serves media and download files over HTTP (MediaHttp), where it also answers the
-// other version's JSON API (JsonApi). Listens on 127.0.0.1 only.
+// the app's com.telmerex.imusic.net (one "TY"/"GW" request per TCP connection) from a catalogue
+// file, keeps per-number ringback-tone state, ding/cai counts, gifts, recommendations, feedback and
+// upgrade confirmations in memory, and serves media and download files over HTTP (MediaHttp),
+// where it also answers the other version's JSON API (JsonApi). Listens on 127.0.0.1 only.
 //   java -cp target/classes standin.StandInServer <command port> <HTTP port> <catalogue file>
 package standin;
 
@@ -118,7 +118,7 @@ public class StandInServer implements Runnable {
 		}
 	}
 
-	/** Walks the GW request header field by field (protocol.md §1.4), then answers the command. */
+	/** Walks the GW request header field by field (net.rep.ReqHeader), then answers the command. */
 	byte[] answer(byte[] payload) throws IOException {
 		Wire.In h = new Wire.In(payload);
 		if (h.readUnsignedByte() != 'G' || h.readUnsignedByte() != 'W') throw new IOException("no GW flag");
@@ -269,13 +269,13 @@ public class StandInServer implements Runnable {
 			break;
 		}
 		case 0x15: // CmdResPresent: no price notice, the client goes on
-			item(in.readInt());
+			resource(in.readInt());
 			sm(o, 0, null);
 			break;
 		case 0x16: case 0x17: { // CmdResPresentOK, CmdResCommend
 			int id = in.readInt();
 			byte type = in.readByte();
-			item(id);
+			resource(id);
 			send(o, command == 0x16 ? gifts : recommendations, command, id, type, imsi, in);
 			break;
 		}
@@ -428,6 +428,11 @@ public class StandInServer implements Runnable {
 		Catalogue.Item it = cat.items.get(id);
 		if (it == null) throw new Refused("资源不存在: " + id);
 		return it;
+	}
+
+	/** What a gift or recommendation names: an item, or a ring (a ringtone). */
+	private void resource(int id) throws Refused {
+		if (!cat.rings.containsKey(id)) item(id);
 	}
 
 	private Catalogue.Item song(int id) throws Refused {

@@ -1,5 +1,6 @@
-// Stand-in for the app's server: its own reader and writer for the wire forms of protocol.md §1
-// (big-endian; CLV = u16 byte count + bytes, 0 = null; BLV = i32 length + bytes; "TY" envelope).
+// Stand-in for the app's server: its own reader and writer for the wire forms of the app's
+// com.telmerex.imusic.net (big-endian; CLV = u16 byte count + bytes, 0 = null; BLV = i32 length +
+// bytes; "TY" envelope).
 // It shares no code with the app's codec classes, so the two check each other.
 package standin;
 
@@ -63,7 +64,7 @@ class Wire {
 		DataInputStream in = new DataInputStream(is);
 		byte[] flag = new byte[2];
 		in.readFully(flag);
-		in.readUnsignedByte(); // encryption id: payloads travel in plain text (protocol.md §1.3)
+		in.readUnsignedByte(); // encryption id: payloads travel in plain text (net.rep.EncHeader)
 		int crc = in.readInt(), len = in.readInt();
 		if (flag[0] != 'T' || flag[1] != 'Y' || len < 0 || len > MAX_PACKET) return null;
 		byte[] payload = new byte[len];

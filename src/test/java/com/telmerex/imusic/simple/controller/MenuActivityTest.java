@@ -151,8 +151,9 @@ public class MenuActivityTest {
         assertEquals("晴天小调(高潮版)(默认)", Tools.cmdCrMyPurchase.crRingList.get(0).crRing.nameCLUV.getClvString());
     }
 
+    /** A song is given to a picked contact and recommended; so is one of its ringtones. */
     @Test
-    public void giftAndRecommendSongToPickedContact() throws Exception {
+    public void giftAndRecommendSongAndRingtoneToPickedContact() throws Exception {
         Robolectric.setupContentProvider(Contacts.class, ContactsContract.AUTHORITY);
         OnlineMainActivity online = Online.start();
         StandInServer server = Host.server();
@@ -182,6 +183,18 @@ public class MenuActivityTest {
         assertEquals("13900139000", server.gifts.lastElement().msid);
         assertEquals(recommendations + 1, server.recommendations.size());
         assertEquals(1002, server.recommendations.lastElement().id);
+
+        for (String way : new String[] {"赠送", "推荐"}) {
+            Online.longPress(online, "雨后彩虹");
+            Online.choose("赠送推荐");
+            Online.choose(way);
+            Online.choose(way + "振铃");
+            Online.choose("雨后彩虹(铃声)");
+            assertEquals(way + "成功!", Online.send("13900139002"));
+        }
+        assertEquals(5003, server.gifts.lastElement().id);
+        assertEquals("13900139002", server.gifts.lastElement().msid);
+        assertEquals(5003, server.recommendations.lastElement().id);
     }
 
     /** The phone's contacts: one contact, 7, with the number +86 139 0013 9000. */
