@@ -373,9 +373,10 @@ public class MusicApplication {
             ConnectivityManager conMan = (ConnectivityManager) mContext.getSystemService(Context.CONNECTIVITY_SERVICE);
             // Index 0 is ConnectivityManager.TYPE_MOBILE and 1 is TYPE_WIFI. Mobile is checked
             // first, so with both connected the result is 1. getNetworkInfo returns null for a
-            // type the device lacks, and an unset mContext also throws. Either way the catch
-            // returns 0, and a failure here skips the Wi-Fi check.
-            NetworkInfo.State mobile = conMan.getNetworkInfo(0).getState();
+            // type the device lacks; a missing mobile type counts as not connected. A missing
+            // Wi-Fi type or an unset mContext throws, and the catch returns 0.
+            NetworkInfo mobileInfo = conMan.getNetworkInfo(0);
+            NetworkInfo.State mobile = mobileInfo == null ? null : mobileInfo.getState();
             if (mobile == NetworkInfo.State.CONNECTED) {
                 return 1;
             }
