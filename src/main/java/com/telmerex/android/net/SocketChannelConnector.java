@@ -4,7 +4,10 @@ import com.telmerex.imusic.net.debug.Tracer;
 
 import java.io.ByteArrayOutputStream;
 import java.io.DataOutputStream;
+import java.io.EOFException;
+import java.io.IOException;
 import java.net.InetSocketAddress;
+import java.net.SocketTimeoutException;
 import java.nio.ByteBuffer;
 import java.nio.channels.SocketChannel;
 
@@ -29,9 +32,10 @@ public class SocketChannelConnector
 		ByteArrayOutputStream bas = new ByteArrayOutputStream();  
 		DataOutputStream dos = new DataOutputStream(bas);
 		
+		SocketChannel sc = null;
 		try
 		{
-			SocketChannel sc = SocketChannel.open();
+			sc = SocketChannel.open();
 			sc.configureBlocking(false);
 			
 			Tracer.debug("Socket..." + ip + ":" + port);
@@ -52,7 +56,7 @@ public class SocketChannelConnector
 			//读取两个字节的标志
 			ByteBuffer rb = ByteBuffer.allocate(2);
 			rb.clear();
-			length = sc.read(rb);
+			length = readFully(sc, rb);
 			rb.flip();
 			Tracer.debug("channel.read..." + length + " bytes");
 			
@@ -67,7 +71,7 @@ public class SocketChannelConnector
 				//读取加密标志
 				rb = ByteBuffer.allocate(1);
 				rb.clear();
-				sc.read(rb);
+				readFully(sc, rb);
 				rb.flip();
 				byte encrpt = rb.get();
 				Tracer.debug("encrpt......" + encrpt);
@@ -76,7 +80,7 @@ public class SocketChannelConnector
 				//读取crc32
 				rb = ByteBuffer.allocate(4);
 				rb.clear();
-				sc.read(rb);
+				readFully(sc, rb);
 				rb.flip();
 				int crc32 = rb.getInt();
 				Tracer.debug("crc32......" + crc32);
@@ -85,7 +89,7 @@ public class SocketChannelConnector
 				//读取包体长度
 				rb = ByteBuffer.allocate(4);
 				rb.clear();
-				sc.read(rb);
+				readFully(sc, rb);
 				rb.flip();
 				// ByteBuffer reads big-endian by default, so the length is taken most significant
 				// byte first.
@@ -104,11 +108,13 @@ public class SocketChannelConnector
 				//读取包体
 				rb = ByteBuffer.allocate(contentLength);
 				rb.clear();
-				length = sc.read(rb);
+				length = readFully(sc, rb);
 				rb.flip();
 				Tracer.debug("channel.read..." + length + " bytes");
 				byte[] body = rb.array();
 				dos.write(body);
+				dos.flush();
+				result = bas.toByteArray();
 				
 				//关闭连接
 				sc.close();
@@ -127,6 +133,17 @@ public class SocketChannelConnector
 		catch (Exception e)
 		{
 			e.printStackTrace();
+			if (sc != null)
+			{
+				try
+				{
+					sc.close();
+				}
+				catch (IOException ce)
+				{
+					ce.printStackTrace();
+				}
+			}
 		}
 		
         finally
@@ -146,5 +163,21 @@ public class SocketChannelConnector
         }
 
 		return result;
+	}
+	
+	private static int readFully(SocketChannel sc, ByteBuffer rb) throws IOException
+	{
+		int total = 0;
+		long deadline = System.currentTimeMillis() + DEFAULT_READ_TIME_OUT;
+		while (rb.hasRemaining())
+		{
+			int n = sc.read(rb);
+			if (n < 0)
+				throw new EOFException();
+			if (n == 0 && System.currentTimeMillis() > deadline)
+				throw new SocketTimeoutException();
+			total += n;
+		}
+		return total;
 	}
 }
