@@ -26,12 +26,20 @@ public class FileManager {
 	 */
 	public void WriteFile(String dir, String name, byte[] data) {
 		createFile(dir, null);
+		FileOutputStream fos = null;
 		try {
-			FileOutputStream fos = new FileOutputStream(new File(dir, name));
+			fos = new FileOutputStream(new File(dir, name));
 			fos.write(data);
-			fos.close();
 		} catch (IOException e) {
 			e.printStackTrace();
+		} finally {
+			if (fos != null) {
+				try {
+					fos.close();
+				} catch (IOException e) {
+					e.printStackTrace();
+				}
+			}
 		}
 	}
 
