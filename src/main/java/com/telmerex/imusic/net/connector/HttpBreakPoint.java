@@ -36,7 +36,7 @@ public class HttpBreakPoint implements Runnable {
 	    Tracer.debug("this.fileURI......" + this.fileURI);
 	    runtime = Runtime.getRuntime();
 	    try {
-			runtime.exec(new String[] { "chmod", "777", fileURI, "-R" });
+			runtime.exec(new String[] { "chmod", "755", fileURI, "-R" });
 		} catch (Exception e) {
 			  Log.v("FileManager ", " dev01" + e.getMessage());
 		}
@@ -53,7 +53,8 @@ public class HttpBreakPoint implements Runnable {
         HttpBreakPointFileInfo hbpfi=null;
         HttpDownload hd=new HttpDownload();
         try {
-            hbpfi = (HttpBreakPointFileInfo) hbpl.bpLogTable.get(fileURL);
+            String logKey = fileURL;
+            hbpfi = (HttpBreakPointFileInfo) hbpl.bpLogTable.get(logKey);
             fAccess = new FileAccess();
             boolean newDownload = true;
             fAccess.exists(fileURI);
@@ -73,6 +74,7 @@ public class HttpBreakPoint implements Runnable {
                 Tracer.debug("startPos = " + startPos);
             } else {
                 Tracer.debug("New download===============>");
+                this.startPos = 0;
                 hbpfi = new HttpBreakPointFileInfo();
                 hbpfi.fileURI = this.fileURI;
                 hbpfi.fileURL = this.fileURL;
@@ -124,22 +126,24 @@ public class HttpBreakPoint implements Runnable {
                         inBuffer = new byte[responseByte.length > lastBufferSize ? lastBufferSize : responseByte.length];//缓冲区
                         //记录下载的进度，该数据可以持久保存
                         hbpfi.endPos = this.startPos;
-                        hbpl.bpLogTable.put(fileURL, hbpfi);
+                        hbpl.bpLogTable.put(logKey, hbpfi);
                         hbpl.saveLogFile();
                     }
                     HttpBreakPoint.process = 0;
                     try {
-    					runtime.exec(new String[] { "chmod", "777", fileURI, "-R" });
+    					runtime.exec(new String[] { "chmod", "755", fileURI, "-R" });
     				} catch (Exception e) {
     					  Log.v("FileManager ", " dev01" + e.getMessage());
     				}
                 }
             }
-            if (!this.stop) {
-                hbpl.bpLogTable.remove(fileURL);
+            if (!this.stop && this.startPos >= endPos) {
+                hbpl.bpLogTable.remove(logKey);
                 hbpl.saveLogFile();
             }
-            downloadStatus = 0;
+            if (this.stop || this.startPos >= endPos) {
+                downloadStatus = 0;
+            }
             Tracer.debug("End......" + trace+":"+startPos);
 
         } catch (Exception e) {
