@@ -200,6 +200,7 @@ public void connect(byte cmd, CmdBase body, byte encrptAlgorithmid){
         byte  requestPackBytes[]=encHeader.toBytes(reqHeaderBytes,reqBodyBytes);
         ByteArrayInputStream inStream=null;
         DataInputStream in=null;
+        String pendingKey=null;
         Tracer.debug(">>>>>>>>>>>>----request----->>>>>>>>>>>>");
         Tracer.debug("<----------reqHeader------------------->");
 
@@ -228,7 +229,7 @@ public void connect(byte cmd, CmdBase body, byte encrptAlgorithmid){
 	           }            
 	           if(resBytes != null && CACHE_KEY_GET_ROOT != null && !CACHE_KEY_GET_ROOT.equals(""))
 	           {
-	               CacheManager.INSTANCE.setCache(CACHE_KEY_GET_ROOT,resBytes);
+	               pendingKey = CACHE_KEY_GET_ROOT;
 	           }
 	           }
               }else{
@@ -246,10 +247,10 @@ public void connect(byte cmd, CmdBase body, byte encrptAlgorithmid){
 	              tc = new SocketConnector();
 	              resBytes = tc.connect(ip, port, requestPackBytes);
 	           }	          		  
-	  	       // Bytes are cached as received, before any header is parsed.
+	  	       // Bytes are cached only once the reply has been parsed without a status message.
 	  	       if( resBytes != null && key != null && !key.equals(""))
 	  	       {
-	  	    	   CacheManager.INSTANCE.setCache(key,resBytes);
+	  	    	   pendingKey = key;
 	  	       }	          		   
 	           }
               }
@@ -298,6 +299,10 @@ public void connect(byte cmd, CmdBase body, byte encrptAlgorithmid){
                  body.fromInput(in);
                  Tracer.debug("<----------resBody--------------------->");
                  Tracer.debug(body.toResString());
+                 if(pendingKey != null)
+                 {
+                     CacheManager.INSTANCE.setCache(pendingKey,resBytes);
+                 }
                  }
 
             }
