@@ -43,6 +43,7 @@ public class CmdDownResourceInfo implements CmdBase{
 			new BLV().fromInputStream(dis);
 		} catch(Exception e) {
 			e.printStackTrace();
+			throw new RuntimeException(e.toString());
 		}
 	}
 
