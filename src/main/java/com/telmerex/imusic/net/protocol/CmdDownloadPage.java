@@ -24,14 +24,17 @@ public class CmdDownloadPage implements CmdBase{
 		try {
 			short n = dis.readShort();
 			for (int i = 0; i < n; i++) {
-				m_TemplateTypeList.addElement(String.valueOf(dis.readByte()));
-				applyrowsList.addElement(String.valueOf(dis.readShort()));
+				String type = String.valueOf(dis.readByte());
+				String rows = String.valueOf(dis.readShort());
 				BLV body = new BLV();
 				body.fromInputStream(dis);
+				m_TemplateTypeList.addElement(type);
+				applyrowsList.addElement(rows);
 				templateList.addElement(body);
 			}
 		} catch(Exception e) {
 			e.printStackTrace();
+			throw new RuntimeException(e.toString());
 		}
 	}
 
