@@ -55,6 +55,8 @@ public class CmdGetRoot implements CmdBase{
 			new BLV().fromInputStream(dis);
 		} catch(Exception e) {
 			e.printStackTrace();
+			tree.itemSize = (short) tree.itemList.size();
+			throw new RuntimeException(e.toString());
 		}
 	}
 
