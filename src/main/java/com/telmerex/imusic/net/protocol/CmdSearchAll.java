@@ -29,6 +29,7 @@ public class CmdSearchAll implements CmdBase{
 			new BLV().fromInputStream(dis);
 		} catch(Exception e) {
 			e.printStackTrace();
+			throw new RuntimeException(e);
 		}
 	}
 
