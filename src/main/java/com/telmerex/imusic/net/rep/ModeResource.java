@@ -18,7 +18,7 @@ public class ModeResource {
 	 */
 	public void fromInputStream(DataInputStream dis){
 		try {
-			mID=dis.readShort();
+			mID=dis.readInt();
 			versionCLAV.fromInputStream(dis);
 			reserve.fromInputStream(dis);
 		} catch (Exception ex) {
