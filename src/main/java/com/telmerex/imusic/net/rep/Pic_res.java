@@ -47,7 +47,7 @@ public class Pic_res {
 			baos=new ByteArrayOutputStream();
 			dos=new DataOutputStream(baos);
 			dos.writeInt(resid);
-			dos.writeShort(type);
+			dos.writeByte(type);
 			dos.writeShort(width);
 			dos.writeShort(height);
 			dos.write(filenameCLAV.toBytes());
