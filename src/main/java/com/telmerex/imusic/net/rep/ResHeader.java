@@ -44,11 +44,11 @@ public class ResHeader {
 	public void fromInputStream(DataInputStream dis){
 		try {
 			byte [] temp=new byte[2];
-			dis.read(temp);
+			dis.readFully(temp);
 			flag=new String(temp);
 			packLength=dis.readInt();
 			temp=new byte[2];
-			dis.read(temp);
+			dis.readFully(temp);
 			version=new String(temp);
 			
 			packageNo=dis.readByte();
