@@ -37,6 +37,7 @@ public class Resource {
 				methodCLAV.fromInputStream(dis);
 			}
 		}catch(Exception ex){
+			wapstep = (short)setups.size() ;
 			ex.printStackTrace() ;
 		}
 	}
