@@ -20,6 +20,7 @@ public class SearchKind {
 				songKeys.addElement(songKeyCLUV) ;	
 			}
 		}catch(Exception ex){
+			this.songKeyRows = (short) songKeys.size();
 			ex.printStackTrace() ;
 		}
 	}
