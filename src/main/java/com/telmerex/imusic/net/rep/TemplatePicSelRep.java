@@ -49,6 +49,7 @@ public class TemplatePicSelRep {
 				
 			}
 		}catch(Exception ex){
+			this.ColCount = (short) this.colXList.size();
 			ex.printStackTrace() ;
 		}
 	}
