@@ -65,6 +65,7 @@ public class UpgradeFileData{
 				} while(true);
 					
         	}
+			sucess = startPos >= endPos;
 			
 		}catch(Exception ex){
 			ex.printStackTrace() ;
