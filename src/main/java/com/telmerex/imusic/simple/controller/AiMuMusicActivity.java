@@ -73,9 +73,10 @@ public class AiMuMusicActivity extends BaseActivity {
 	public static LinearLayout linearLayout;
 	private int gallerypisition = 0;
 	private boolean touch = false;
+	private Timer autoGallery;
 
 	private void galleryChange() {
-		final Timer autoGallery = new Timer();
+		autoGallery = new Timer();
 		// The task runs on the Timer's own thread, so it only advances the index and leaves the
 		// view change to autoGalleryHandler on the main thread. It starts after 100 ms and repeats
 		// every 5000 ms, wrapping to 0 after the last item. While a finger is down it skips a
@@ -206,8 +207,8 @@ public class AiMuMusicActivity extends BaseActivity {
 			}
 		});
 		// Returning false lets the gallery still receive the events for scrolling and clicks. The
-		// flag only pauses auto-advance between ACTION_DOWN and ACTION_UP, and only ACTION_UP
-		// clears it.
+		// flag only pauses auto-advance between ACTION_DOWN and ACTION_UP or ACTION_CANCEL, which
+		// clear it.
 		gallery.setOnTouchListener(new View.OnTouchListener() {
 
 			@Override
@@ -215,7 +216,8 @@ public class AiMuMusicActivity extends BaseActivity {
 				if (event.getAction() == MotionEvent.ACTION_DOWN) {
 					touch = true;
 				}
-				if (event.getAction() == MotionEvent.ACTION_UP) {
+				if (event.getAction() == MotionEvent.ACTION_UP
+						|| event.getAction() == MotionEvent.ACTION_CANCEL) {
 					touch = false;
 				}
 				return false;
@@ -348,8 +350,6 @@ public class AiMuMusicActivity extends BaseActivity {
 							JSONObject jsonobj = new JSONObject(
 									msg.obj.toString());
 							JSONArray array = jsonobj.getJSONArray("listItems");
-							// 保存数据
-							share.setSpecialinfos(array.toString());
 							ArrayList<SuperSpecial> specials = new ArrayList<SuperSpecial>();
 							for (int i = 0; i < array.length(); i++) {
 								JSONObject obj = array.getJSONObject(i);
@@ -378,6 +378,8 @@ public class AiMuMusicActivity extends BaseActivity {
 								}
 								specials.add(special);
 							}
+							// 保存数据
+							share.setSpecialinfos(array.toString());
 							// An empty response shows a toast and keeps whatever list and adapter
 							// data were already there.
 							if (specials.size() > 0) {
@@ -391,6 +393,7 @@ public class AiMuMusicActivity extends BaseActivity {
 							listAdapter.notifyDataSetChanged();
 						}
 					} catch (Exception e) {
+						Log.e("life", "getSuperSpecial parse failed", e);
 					}
 
 				}
@@ -412,8 +415,6 @@ public class AiMuMusicActivity extends BaseActivity {
 							JSONObject jsonobj = new JSONObject(
 									msg.obj.toString());
 							JSONArray array = jsonobj.getJSONArray("listItems");
-							// 保存数据
-							share.setTopinfos(array.toString());
 							ArrayList<Top> tops = new ArrayList<Top>();
 							for (int i = 0; i < array.length(); i++) {
 								JSONObject obj = array.getJSONObject(i);
@@ -451,6 +452,8 @@ public class AiMuMusicActivity extends BaseActivity {
 								}
 								tops.add(top);
 							}
+							// 保存数据
+							share.setTopinfos(array.toString());
 							if (tops.size() > 0) {
 								AiMuMusicActivity.this.tops = tops;
 							} else {
@@ -464,6 +467,7 @@ public class AiMuMusicActivity extends BaseActivity {
 							galleryChange();
 						}
 					} catch (Exception e) {
+						Log.e("life", "getTops parse failed", e);
 					}
 
 				}
@@ -611,6 +615,15 @@ public class AiMuMusicActivity extends BaseActivity {
 	protected void onPause() {
 		super.onPause();
 		MobclickAgent.onPause(this);
+	}
+
+	@Override
+	protected void onDestroy() {
+		if (autoGallery != null) {
+			autoGallery.cancel();
+		}
+		autoGalleryHandler.removeMessages(1);
+		super.onDestroy();
 	}
 
 	public class gallerySelectedListener implements AdapterView.OnItemSelectedListener {
