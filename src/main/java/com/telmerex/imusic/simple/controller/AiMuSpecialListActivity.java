@@ -273,6 +273,8 @@ public class AiMuSpecialListActivity extends MainToolActivity {
 								NewToast.makeText(AiMuSpecialListActivity.this, "暂无数据",Toast.LENGTH_SHORT).show();
 							}
 						} catch (Exception e) {
+							Log.e("life", "解析电台列表失败", e);
+							NewToast.makeText(AiMuSpecialListActivity.this, "暂无数据",Toast.LENGTH_SHORT).show();
 						}
 					
 				}
