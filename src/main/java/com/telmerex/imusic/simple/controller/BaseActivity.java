@@ -91,6 +91,7 @@ public class BaseActivity extends Activity {
 			dialog.setCanceledOnTouchOutside(true);
 			dialog.getWindow().setWindowAnimations(android.R.style.Animation_Translucent);			
 			dialog.show();
+			return true;
 
 		}
 		return super.onKeyDown(keyCode, event);
