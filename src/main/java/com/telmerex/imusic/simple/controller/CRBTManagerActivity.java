@@ -106,6 +106,7 @@ public class CRBTManagerActivity extends Activity{
 		
         PlayerModel pm = new PlayerModel();
         ITEM[] tempItems = new ITEM[1];
+        tempItems[0] = item;
         pm.setItem(item);
         // The model holds one item at index 0.
         pm.setAllItem(tempItems);
@@ -375,7 +376,7 @@ public class CRBTManagerActivity extends Activity{
 		            	}
 		            }
 					// This dialog also uses request 10, so OK refreshes the list.
-					AlertDialogHelper.getNoticeDialog(CRBTManagerActivity.this, "提示", Tools.cmdCrSetDefault.msgCLUV.getClvString(), new AllOnClickListener(10)).show();
+					AlertDialogHelper.getNoticeDialog(CRBTManagerActivity.this, "提示", Tools.cmdCrSetDefault != null ? Tools.cmdCrSetDefault.msgCLUV.getClvString() : "设置默认彩铃失败！", new AllOnClickListener(10)).show();
 					
 					break;
 				case 27://赠送彩铃
