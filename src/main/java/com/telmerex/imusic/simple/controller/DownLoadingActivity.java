@@ -77,6 +77,7 @@ public class DownLoadingActivity extends Activity{
 	
 	private IMusicDataBase iMusicDB = new IMusicDataBase(this);
 	private boolean reflesh = false;
+	private TeleDownListener teleListener;
 	private boolean ringed = false;		//是否来电了
 	
 	public  Handler handler = new Handler(){
@@ -96,13 +97,13 @@ public class DownLoadingActivity extends Activity{
 		TextView precentText;
 		public void run() {
 			//当前下载项
-			if(curDownItemView!=null){
+			if(curDownItemView!=null&&!ringed){
 				System.out.println("curDownItemView !!!!!!!!!!!!!!!!= null");
 				precentText = (TextView)curDownItemView.findViewById(R.id.download_percent);
 				try {
 					if(DownLoadService.curDownloadMusic!=null){
 						//更新当前下载对象的大小
-						if(isUpdateSize&&iDownLoad.getTotalsize()>0){
+						if(isUpdateSize&&iDownLoad!=null&&iDownLoad.getTotalsize()>0){
 							Log.e(TAG,"isUpdateSize...");
 							ContentValues updatecv = new ContentValues();
 							updatecv.put("totalsize", iDownLoad.getTotalsize());
@@ -125,7 +126,7 @@ public class DownLoadingActivity extends Activity{
 						// A positive total from the service means it has the real length. The
 						// in-memory entry matching the current download gets the live byte count,
 						// and the list is refreshed once if getView asked for it through reflesh.
-						if(iDownLoad.getTotalsize()>0){
+						if(iDownLoad!=null&&iDownLoad.getTotalsize()>0){
 							precent = iDownLoad.getPrecent();
 							System.out.println("iDownLoad.getTotalsize() > 0: "+precent);
 							if(DownLoadService.curDownloadMusic!=null){
@@ -181,6 +182,14 @@ public class DownLoadingActivity extends Activity{
 					}
 					ringed = false;
 					DownLoadService.curDownloadMusic = null;
+					curDownItemView = null;
+					if(iDownLoad!=null){
+						try {
+							iDownLoad.onPause();	//停止下载
+						} catch (RemoteException e) {
+							e.printStackTrace();
+						}
+					}
 				}
 				if(listAadpter!=null)
 					listAadpter.notifyDataSetChanged();
@@ -237,7 +246,8 @@ public class DownLoadingActivity extends Activity{
 		
 				TelephonyManager mTelephonyMgr;
 				mTelephonyMgr = (TelephonyManager) getSystemService(Context.TELEPHONY_SERVICE); 
-				mTelephonyMgr.listen(new TeleDownListener(), PhoneStateListener.LISTEN_CALL_STATE);
+				teleListener = new TeleDownListener();
+				mTelephonyMgr.listen(teleListener, PhoneStateListener.LISTEN_CALL_STATE);
 	}
 	
 	public void setSelectAllData(){
@@ -285,6 +295,9 @@ public class DownLoadingActivity extends Activity{
 	@Override
 	protected void onDestroy() {
 		handler.removeCallbacks(updateUIThread);	//停止轮询
+		if(teleListener!=null){
+			((TelephonyManager) getSystemService(Context.TELEPHONY_SERVICE)).listen(teleListener, PhoneStateListener.LISTEN_NONE);
+		}
 		doUnBindService();
 		super.onDestroy();
 	}
@@ -294,6 +307,9 @@ public class DownLoadingActivity extends Activity{
 		public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
 			if(!AppTools.isNetworkAvailable(DownLoadingActivity.this)){
 				Toast.makeText(DownLoadingActivity.this, getString(R.string.noNetWork_msg), Toast.LENGTH_SHORT).show();
+				return;
+			}
+			if(iDownLoad==null){
 				return;
 			}
 			DownloadData data = listdata.get(position);
@@ -380,8 +396,8 @@ public class DownLoadingActivity extends Activity{
 							switch (which) {
 							case 0://删除
 								// The service is stopped only when the deleted item is the one
-								// downloading, compared by resid.
-								if(DownLoadService.curDownloadMusic!=null&&DownLoadService.curDownloadMusic.getResid()==data.getResid()){
+								// downloading, compared by resid, and the service is bound.
+								if(DownLoadService.curDownloadMusic!=null&&DownLoadService.curDownloadMusic.getResid()==data.getResid()&&iDownLoad!=null){
 									try {
 										iDownLoad.onPause();	//删除当前下载项，停止下载
 									} catch (RemoteException e) {
@@ -466,7 +482,7 @@ public class DownLoadingActivity extends Activity{
 			String selection = MediaStore.Audio.Media.DATA + "=?";
 			String[] selectionArgs = new String[] { newFileName };
 			ContentValues cv2 = new ContentValues();
-			cv2.put(MediaStore.Audio.Media.ARTIST_ID, data.getSinger());
+			cv2.put(MediaStore.Audio.Media.ARTIST, data.getSinger());
 			rs.updataAudioMedia(this, cv2, selection, selectionArgs);
 			FileManager.delect(downloadPath+".bmp");
 			ContentValues cv = new ContentValues();			//添加到歌曲列表
@@ -588,7 +604,7 @@ public class DownLoadingActivity extends Activity{
 	 */
 	public int calcDuration(String path) {
 		File f = new File(path);
-		FileInputStream fis;
+		FileInputStream fis = null;
 
 		try {
 			fis = new FileInputStream(f);
@@ -605,6 +621,14 @@ public class DownLoadingActivity extends Activity{
 			e.printStackTrace();
 		} catch (BitstreamException e) {
 			e.printStackTrace();
+		} finally {
+			if (fis != null) {
+				try {
+					fis.close();
+				} catch (IOException e) {
+					e.printStackTrace();
+				}
+			}
 		}
 
 		return 0;
