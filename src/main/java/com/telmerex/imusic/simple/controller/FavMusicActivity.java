@@ -70,14 +70,17 @@ public class FavMusicActivity extends Activity {
             if(msg.what == 1){
                 mpDialog.dismiss(); // 删除数据库歌曲  取消进度条
                 isSelectAll = false;
+                items.removeAll(itemChecked);
+                itemChecked.clear();
                 listAdapter.notifyDataSetChanged();
                 Toast.makeText(FavMusicActivity.this, "歌曲已从列表删除", Toast.LENGTH_SHORT).show();
 
                 // Once the last song is gone, the edit controls return to their idle labels.
                 if(items == null || items.size()==0){
                     edit.setText("编辑");
-                    selectAll.setVisibility(View.GONE);
-                    delete.setVisibility(View.GONE);
+                    favmusic_buttons.setVisibility(View.GONE);
+                    isDisplayCheckbox = false;
+                    list.setOnItemClickListener(new onItemlster());
                 }
             }
             super.handleMessage(msg);
@@ -161,15 +164,13 @@ public class FavMusicActivity extends Activity {
      */
     private void deleteLocalSong()
     {
-                     // Runs on the worker thread started by the delete dialog. The in-memory list
-                     // is trimmed first, then one row is deleted per checked item, matched by
-                     // recordID against the resid column. itemChecked is emptied last so the loop
-                     // still sees every selection.
-                     items.removeAll(itemChecked);
+                     // Runs on the worker thread started by the delete dialog. One row is deleted
+                     // per checked item, matched by recordID against the resid column. The
+                     // in-memory list and itemChecked are trimmed afterwards on the UI thread in
+                     // favHandler.
                         for (ITEM item : itemChecked) {
                         MusicFavTable.delete(iMusicDB.getWritableDatabase(),"resid=?",new String[]{item.recordID+""});
                         }
-                        itemChecked.clear();
     }
 
     /**
@@ -227,12 +228,19 @@ public class FavMusicActivity extends Activity {
         getWindow().setAttributes(lp);
 
         //从数据库获取收藏歌曲
-        items = MusicFavTable.select(iMusicDB.getReadableDatabase(),null, null);
+        // In edit mode the shown items stay, since itemChecked matches them by identity.
+        if (items == null || !isDisplayCheckbox) {
+            items = MusicFavTable.select(iMusicDB.getReadableDatabase(),null, null);
+        }
 
         if (items != null) {
             listAdapter = new FavSongListAdapter();
             list.setAdapter(listAdapter);
-            list.setOnItemClickListener(new onItemlster());
+            if (isDisplayCheckbox) {
+                list.setOnItemClickListener(new ItemListOnItemEditingListener());
+            } else {
+                list.setOnItemClickListener(new onItemlster());
+            }
             list.setOnItemLongClickListener(new LongOnItemlster());
         }
     }
@@ -375,13 +383,13 @@ public class FavMusicActivity extends Activity {
             if(isDisplayCheckbox){
                 minfo.checkbox.setVisibility(View.VISIBLE);
                 // This mirrors the select-all flag onto whichever recycled row is shown. With the
-                // flag off, every visible box is cleared.
+                // flag off, each visible box shows whether its item is selected.
                 if(isSelectAll){
                     if(!minfo.checkbox.isChecked()){  //如果没有 选中 则选中  防止频繁加入
                         minfo.checkbox.setChecked(true);
                     }
                 }else{
-                    minfo.checkbox.setChecked(false);
+                    minfo.checkbox.setChecked(itemChecked.contains(m));
                 }
             }else{
                 minfo.checkbox.setVisibility(View.GONE);
