@@ -136,11 +136,30 @@ public class HomeActivity extends Activity {
 			String pre_version = IMusicConfig.getPreString("Version");
 			// An empty string means the version is unknown, so nothing is cleared.
 			if (!pre_version.equals("") &&!currentVersion.equals("")) {
-				if (currentVersion.compareTo(pre_version)>0) {
+				if (compareVersion(currentVersion, pre_version)>0) {
 					IMusicConfig.setClear();
 				}
 			}
 		}
+	}
+	/**按"."分段逐段比较版本号，数字段按数值比较*/
+	private static int compareVersion(String a, String b) {
+		String[] pa = a.split("\\.");
+		String[] pb = b.split("\\.");
+		for (int i = 0; i < Math.max(pa.length, pb.length); i++) {
+			String sa = i < pa.length ? pa[i].trim() : "0";
+			String sb = i < pb.length ? pb[i].trim() : "0";
+			int c;
+			try {
+				c = Long.valueOf(Long.parseLong(sa)).compareTo(Long.parseLong(sb));
+			} catch (NumberFormatException e) {
+				c = sa.compareTo(sb);
+			}
+			if (c != 0) {
+				return c;
+			}
+		}
+		return 0;
 	}
 	//从缓存目录里获取之前缓存的图片
 	public void setLoadUpImage() {
