@@ -159,6 +159,7 @@ public class LoadActivity extends Activity {
 	};
 	private int scrollSize = 0;
 	private List<String> piclist = new ArrayList<>();
+	private List<Integer> picItemIndex = new ArrayList<>();
 
 	public void alertFlow() {
 		// Network type 1 skips the traffic prompt. Otherwise the prompt shows on every start until
@@ -701,6 +702,7 @@ public class LoadActivity extends Activity {
 								Log.i("pic", "bbbb====");
 								// 记录要下载的图片资源名称，才从网络下载
 								piclist.add(item.picCLAV.getClvString());
+								picItemIndex.add(i);
 							}
 						}
 					}
@@ -743,7 +745,7 @@ public class LoadActivity extends Activity {
 					for (int i = 0; i < scrollSize; i++) {
 						ITEM item = (ITEM) Tools.getTools().temp_cmdGetNext.tree.itemList
 								.elementAt(i);
-						if (item.picCLAV.getClvString() != null && OnlineMainActivity.map_imgs.get(item.recordID) == null) {//当集合中不包含该资源id的图片才封装
+						if (picItemIndex.contains(i)) {//只封装已加入下载队列的图片
 							// 获取ESH存放的图片资源
 							byte[] bt = Tools.getTools().getImageData(j);
 							j++;
