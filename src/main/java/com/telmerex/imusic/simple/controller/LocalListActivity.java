@@ -416,9 +416,11 @@ public class LocalListActivity extends MainToolActivity {
 					MediaStore.MediaColumns.DATA + "=?", new String[] { path });
 			newUri = ContentUris.withAppendedId(uri, Long.valueOf(_id));
 		}
-		RingtoneManager.setActualDefaultRingtoneUri(this,
-				RingtoneManager.TYPE_RINGTONE, newUri);
-		NewToast.makeText(context, "铃声设置成功..", Toast.LENGTH_SHORT).show();
+		if (newUri != null) {
+			RingtoneManager.setActualDefaultRingtoneUri(this,
+					RingtoneManager.TYPE_RINGTONE, newUri);
+			NewToast.makeText(context, "铃声设置成功..", Toast.LENGTH_SHORT).show();
+		}
 		if (cursor != null) {
 			cursor.close();
 		}
