@@ -212,6 +212,7 @@ public class LocalMusicActivity extends MenuActivity{
 		local_delete.setOnClickListener(new LocalDeleteListener());
 		local_addtoList.setOnClickListener(new LocalAddtoListListener());
 		setIndexListData();
+		BACK_TYPE = 0;
 		setlocalMenu();	
 		localMusic_frameLayout.requestFocus();
 		receiver = new IMusicBroadcastReceiver(DOWNLOAD_COMPLETE_FILTER);
@@ -1003,9 +1004,14 @@ public class LocalMusicActivity extends MenuActivity{
 				local_allSelected.setText("全选");
 				isSelectAll = false;
 				songChecked.clear();
+				positionlist.clear();
 			}else{
 				local_allSelected.setText("全取消");
 				isSelectAll = true;
+				positionlist.clear();
+				for(int i=0;i<songData.size();i++){
+					positionlist.add(Integer.valueOf(i));
+				}
 				for(Song s:songData){
 					if(!songChecked.contains(s)){
 						songChecked.add(s);
@@ -1041,6 +1047,8 @@ public class LocalMusicActivity extends MenuActivity{
 								mpDialog.setProgressStyle(ProgressDialog.STYLE_SPINNER);	
 								mpDialog.setMessage("请稍等...");
 								mpDialog.show();
+								songData.removeAll(songChecked);
+								songListAdapter.notifyDataSetChanged();
 								// Deletion runs off the UI thread. Message 1 hands back to
 								// localHandler, which dismisses mpDialog and refreshes the list on
 								// the UI thread.
@@ -1076,7 +1084,6 @@ public class LocalMusicActivity extends MenuActivity{
 	private void deleteLocalSong(){
 		// isPlayList decides the store. On playlist and download screens the rows come from
 		// SongListTable; otherwise they are MediaStore entries.
-		songData.removeAll(songChecked);
 		for(Song s:songChecked){
 			if(isPlayList){
 				SongListTable.delete(iMusicDB.getWritableDatabase(), "_id=?", new String[]{s.getId()+""});
@@ -1092,7 +1099,6 @@ public class LocalMusicActivity extends MenuActivity{
 	private void deleteLocalSongAndFile(){
 		// The file is deleted only if it exists. Lyrics and the database row are removed either
 		// way, using the same isPlayList choice as deleteLocalSong.
-		songData.removeAll(songChecked);
 		for(Song s:songChecked){
 			File file = new File(s.getFileUrl());
 			if(file.exists()){
@@ -1361,7 +1367,7 @@ public class LocalMusicActivity extends MenuActivity{
 								case 3:
 									// outList runs first and deleteList then removes the file and
 									// lyrics. Both read the same song field.
-									outList(type);
+									outList(type == 1 || type == 2 ? 0 : type);
 									deleteList();
 									break;
 								case 4:
@@ -1864,6 +1870,9 @@ public class LocalMusicActivity extends MenuActivity{
 					break;
 				case 4:
 					goThemeActivity();
+					break;
+				case 5:
+					goNews();
 					break;
 				case 6:
 					checkUpdate(LocalMusicActivity.this);
