@@ -114,6 +114,7 @@ public class MainGroupActivity extends ActivityGroup implements GestureDetector.
 
 		// 进入程序，默认为首页
 		onlineBtn.setBackgroundResource(R.drawable.title_s1);
+		curActId = Integer.parseInt(ONLINE_MAIN);
 
 		mReceiver = new IMusicBroadcastReceiver(PLAYER_ACTION);
 		mReceiver.addFilterAction(UPGRADE_ACTION);
