@@ -314,6 +314,14 @@ public class MainTabActivity extends TabActivity implements
 		super.onStart();
 	}
 
+	@Override
+	protected void onDestroy() {
+		if (activity == this) {
+			activity = null;
+		}
+		super.onDestroy();
+	}
+
 	/**
 	 * Static entry point that acts on the most recently started or resumed instance and does
 	 * nothing before one exists. The listener is detached around the change so that checking a
@@ -332,16 +340,19 @@ public class MainTabActivity extends TabActivity implements
 					activity.mTabHost.setCurrentTabByTag(TAB_TAG_RB1);
 					activity.mainTab.check(R.id.radio_button0);
 					ischeckId = R.id.radio_button0;
+					checkId = 1;
 					break;
 				case 2:
 					activity.mTabHost.setCurrentTabByTag(TAB_TAG_RB2);
 					activity.mainTab.check(R.id.radio_button1);
 					ischeckId = R.id.radio_button1;
+					checkId = 2;
 					break;
 				case 3:
 					activity.mTabHost.setCurrentTabByTag(TAB_TAG_RB3);
 					activity.mainTab.check(R.id.radio_button2);
 					ischeckId = R.id.radio_button2;
+					checkId = 3;
 					break;
 				case 4:
 					// only the button is checked; the current tab is left unchanged
