@@ -74,6 +74,14 @@ public class MainToolActivity extends Activity {
 		// The static field points at the most recently started screen built on this class.
 		activity = this;
 	}
+
+	@Override
+	protected void onDestroy() {
+		if (activity == this) {
+			activity = null;
+		}
+		super.onDestroy();
+	}
 	
 	/**
 	 * 功能：初始化父亲界面底部的播放图标
