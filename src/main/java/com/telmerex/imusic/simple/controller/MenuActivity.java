@@ -376,6 +376,7 @@ public abstract class MenuActivity extends Activity implements MenuInterface {
 	public PopupWindow getPopupWindows(View gridview, int width, int height,
 			Drawable drawable, int animationStyle) {
 		PopupWindow mPopupWindow = new PopupWindow(gridview, width, height, true);
+		mPopupWindow.setAnimationStyle(animationStyle);
 		ColorDrawable dw = new ColorDrawable(0x00000000);
 		mPopupWindow.setBackgroundDrawable(dw);
 		mPopupWindow.update();
@@ -858,10 +859,10 @@ public abstract class MenuActivity extends Activity implements MenuInterface {
 			case 15: {
 				CmdUpgradeCheck cmdUpgradeCheck = Tools.getTools()
 						.getCmdUpgradeCheck();
-				// An update is offered only with an SD card present and with rows > 0 or a
+				// An update is offered only with an SD card present and with a
 				// non-empty ModuleList. Only the first module is used.
 				if (cmdUpgradeCheck != null
-						&& (cmdUpgradeCheck.rows > 0 || cmdUpgradeCheck.ModuleList
+						&& (cmdUpgradeCheck.ModuleList
 								.size() > 0) && FileManager.isHaveSDCard()) {
 					com.telmerex.imusic.net.rep.Module module = cmdUpgradeCheck.ModuleList
 							.get(0);
@@ -1085,6 +1086,7 @@ public abstract class MenuActivity extends Activity implements MenuInterface {
 					cv.put("listkind", 4);
 					SongListTable.insert(iMusicDB.getWritableDatabase(), cv);
 				}
+				iMusicDB.close();
 			}
 				break;
 			case 4: {
@@ -1395,6 +1397,7 @@ public abstract class MenuActivity extends Activity implements MenuInterface {
 				List<Song> ringlist = SongListTable.Select(
 						iMusicDB1.getReadableDatabase(), "_id=?",
 						new String[] { String.valueOf(rowid) });
+				iMusicDB1.close();
 				playMusic(ringlist, ringlist.get(0), 0);
 			}
 				break;
