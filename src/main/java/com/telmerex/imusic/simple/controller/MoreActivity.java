@@ -126,7 +126,7 @@ public class MoreActivity extends Activity {
 								PendingIntent pi=PendingIntent.getBroadcast(MoreActivity.this, 0, intent,1);
 								// The delay is minutes times 60000 ms, so the default 30 gives
 								// 1,800,000 ms after the current time.
-								am.set(AlarmManager.RTC_WAKEUP, System.currentTimeMillis() + time*60*1000, pi);
+								am.set(AlarmManager.RTC_WAKEUP, System.currentTimeMillis() + time*60L*1000, pi);
 								Log.i("life", "定时器设置成功！");
 								state.setText("程序将在"+time+"分钟后自动关闭");
 							}
