@@ -82,6 +82,7 @@ public class MusicPlayActivity extends SuperActivity {
 	private boolean end = false;
 	private SongLyric lrc ;
 	private long time = 0;
+	private volatile Thread lrcThread;
 	LinearLayout lrclayout;
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -287,11 +288,13 @@ public class MusicPlayActivity extends SuperActivity {
 					NewToast.makeText(context, "请选择播放的歌曲", 0).show();
 					seekbar.setProgress(0);
 				} 
+				isSeekDrag = false;
 			}
 
 			@Override
 			public void onStartTrackingTouch(SeekBar seekBar) {
 				beforeProgress = progress;
+				isSeekDrag = true;
 				if (MusicService.mPlayer != null && MusicService.mPlayer.isPlaying()) {
 					playBtn.setImageResource(R.drawable.play_pause);
 					MusicService.mPlayer.pause();	//拖动时先暂停播放
@@ -443,6 +446,7 @@ public class MusicPlayActivity extends SuperActivity {
 	public void listBack() {
 		//根据curr_context判断返回到哪个界面
 		int cur = ((ImusicApplication) getApplication()).getCurr_context();
+		intent = null;
 		String radioId = ((ImusicApplication) getApplication()).getRadioId();
 		String title = ((ImusicApplication) getApplication()).getTitle();
 		String describe = ((ImusicApplication) getApplication()).getDescribe();
@@ -471,7 +475,9 @@ public class MusicPlayActivity extends SuperActivity {
 		}else if (cur != 2 && cur != 6) {
 			intent = new Intent(context,MainTabActivity.class);
 		}
-		startActivity(intent);
+		if (intent != null) {
+			startActivity(intent);
+		}
 		finish();
 	}
 	
@@ -700,8 +706,10 @@ public class MusicPlayActivity extends SuperActivity {
 		protected Integer doInBackground(String... params) {
 			while (MusicService.mPlayer != null) {
 				if (!end) {
-					progress = MusicService.mPlayer.getCurrentPosition();	//当前播放的音乐进行到哪里
-					publishProgress(progress); 
+					if (!isSeekDrag) {
+						progress = MusicService.mPlayer.getCurrentPosition();	//当前播放的音乐进行到哪里
+						publishProgress(progress); 
+					}
 					try {
 						Thread.sleep(1000);
 					} catch (InterruptedException e) {
@@ -762,8 +770,8 @@ public class MusicPlayActivity extends SuperActivity {
 		lrclayout.addView(vwLrc);
 		vwLrc.setLyric(lrc);
 		
-		//每100毫秒把播放位置交给歌词控件，直到界面销毁
-		new Thread() {
+		//每100毫秒把播放位置交给歌词控件，直到界面销毁或换歌
+		lrcThread = new Thread() {
 			@Override 
 			public void run() {
 				while (true) {
@@ -778,13 +786,14 @@ public class MusicPlayActivity extends SuperActivity {
 					} catch (Exception e) {
 
 					}
-					if (end) {
+					if (end || lrcThread != this) {
 						break;
 					}
 				}
 			}
 
-		}.start();
+		};
+		lrcThread.start();
 	}
 
 	private Handler hand = new Handler() {
@@ -814,6 +823,9 @@ public class MusicPlayActivity extends SuperActivity {
 			isRegistered = false;
 		}
 		end = true;
+		if (playBtn != null && playBtn.getContext() == this) {
+			playBtn = null;
+		}
 	}
 	@Override
 	protected void onStop() {
