@@ -154,7 +154,7 @@ public class NewsContentActivity extends Activity implements
 	public void nextNews(int index) {
 		
 		if(NewsActivity.itemList == null){
-			Toast.makeText(this, "数据丢失，请重新进入资讯页！", 0);
+			Toast.makeText(this, "数据丢失，请重新进入资讯页！", 0).show();
 		}else{
 			// get throws outside 0..size-1.
 			NewsActivity.temp_item = NewsActivity.itemList.get(index);
@@ -288,7 +288,8 @@ public class NewsContentActivity extends Activity implements
 						nextBtn.setVisibility(View.VISIBLE);
 						if (ctr.resID == itemList.get(0).recordID) {
 							prevBtn.setVisibility(View.INVISIBLE);
-						} else if (ctr.resID == itemList.get(itemList.size() - 1).recordID) {
+						}
+						if (ctr.resID == itemList.get(itemList.size() - 1).recordID) {
 							nextBtn.setVisibility(View.INVISIBLE);
 						}
 
