@@ -79,8 +79,8 @@ public class OnlineMainActivity extends MenuActivity{
 	private NetworkingPop np;
 	public Map<Integer,ITEM[]> map_Items = new HashMap<Integer, ITEM[]>();//存放栏目数据
 	/**
-	 * This list is static and only appended to, so its entries persist across instances of this
-	 * screen.
+	 * This list is static; it is cleared before each online load, so it holds only the latest
+	 * scroll items.
 	 */
 	private static List<ITEM> scrollItems = new ArrayList<ITEM>();//存放滚动图片
 	private ImageView[] imgViews;
@@ -376,6 +376,15 @@ public class OnlineMainActivity extends MenuActivity{
 	}
 
 	@Override
+	protected void onDestroy() {
+		if (timer != null) {
+			timer.cancel();
+			timer = null;
+		}
+		super.onDestroy();
+	}
+
+	@Override
 	public void onBackPressed() {
 		goBackView();
 	}
@@ -429,6 +438,7 @@ public class OnlineMainActivity extends MenuActivity{
 					Tools.getTools().goFirstPageByCache(size-2, 0);
 					int conut = Tools.getTools().temp_cmdGetNext.tree.itemSize;
 					String []str = new String[conut];
+					scrollItems.clear();
 					int item_size = conut - scrollSize;
 					for (int i = 0; i < conut; i++) {
 						ITEM item = (ITEM)Tools.getTools().temp_cmdGetNext.tree.itemList.elementAt(i);
