@@ -233,7 +233,7 @@ public class PlayerActivity extends MenuActivity
 									// message 20, which runs setRing.
 									allCrbtRing  = true;
 									// 订购振铃
-									NetworkingPop.getInstance(PlayerActivity.this, mHandler, 20, netparams);
+									np = NetworkingPop.getInstance(PlayerActivity.this, mHandler, 20, netparams);
 								}}, null);
 					orderCRBTDialog.show();
 				} 
@@ -341,9 +341,8 @@ public class PlayerActivity extends MenuActivity
 		            downloadData.setTotalsize(resource.size);
 		            downloadData.setStatus((byte)1);				//将要下载的入库时间为暂停状态
 					
-		            // The new entry becomes the current download. Then it is written to the table,
+		            // The new entry is written to the table, then becomes the current download,
 		            // and the service is started with command 1.
-		            DownLoadService.curDownloadMusic = downloadData;
 		            
 					ContentValues cv = new ContentValues();
 		            cv.put("resid", downloadData.getResid());
@@ -356,6 +355,7 @@ public class PlayerActivity extends MenuActivity
 		            cv.put("totalsize", downloadData.getTotalsize());
 		            cv.put("status", downloadData.getStatus());
 					DownloadTable.insert(iMusicDB.getWritableDatabase(), cv);
+					DownLoadService.curDownloadMusic = downloadData;
 					
 					//传递数据给downloadService，让它开始下载
 					Intent i = new Intent(PlayerActivity.this,DownLoadService.class);
@@ -370,6 +370,7 @@ public class PlayerActivity extends MenuActivity
 					startActivity(jumpDownloadIntent);
 				}catch(Exception e){
 					e.printStackTrace();
+					Toast.makeText(PlayerActivity.this, "下载失败!", Toast.LENGTH_SHORT).show();
 				}
 				
 				break;
@@ -1556,6 +1557,7 @@ public class PlayerActivity extends MenuActivity
 	protected void onDestroy() {
 		super.onDestroy();
 		// mPlayer is cleared only in onServiceDisconnected, not here.
+		mHandler.removeCallbacks(updateUIThread);
 		doUnBindService();
 	}
 	
