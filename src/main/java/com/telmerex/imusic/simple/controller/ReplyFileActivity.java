@@ -37,8 +37,9 @@ public class ReplyFileActivity extends Activity {
 		}
 		Log.i("com ","strs-->"+path);
 
-		// The playable location is everything from the SD card's path onward.
-		String url = path.substring(path.indexOf(Environment.getExternalStorageDirectory().getPath()));
+		// The playable location is everything from the SD card's path onward, or the whole path if that is absent.
+		int sdpo = path.indexOf(Environment.getExternalStorageDirectory().getPath());
+		String url = sdpo != -1 ? path.substring(sdpo) : path;
 		// 文件名格式为 标题_歌手
 
 		int titlepo = path.lastIndexOf("/");
