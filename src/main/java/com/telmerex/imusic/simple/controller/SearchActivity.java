@@ -371,12 +371,10 @@ public class SearchActivity extends BaseActivity implements OnClickListener {
 					if (SearchActivity.this.radios.size() > 0) {
 						switch (dataId) {
 						case 2:
-							geshou_text1.setText(radios.get(0).getTitle());
-							geshou_text2.setText(radios.get(1).getTitle());
-							geshou_text3.setText(radios.get(2).getTitle());
-							geshou_text4.setText(radios.get(3).getTitle());
-							geshou_text5.setText(radios.get(4).getTitle());
-							geshou_text6.setText(radios.get(5).getTitle());
+							TextView[] geshou = { geshou_text1, geshou_text2, geshou_text3, geshou_text4, geshou_text5, geshou_text6 };
+							for (int i = 0; i < geshou.length && i < radios.size(); i++) {
+								geshou[i].setText(radios.get(i).getTitle());
+							}
 							break;
 						}
 					}
@@ -435,12 +433,13 @@ public class SearchActivity extends BaseActivity implements OnClickListener {
 	 */
 	private void relevance(int queryType, int returnCount) {
 		helper = new DataHelper(this);
+		final String query = search_edit.getText().toString();
 		Handler handler = new Handler() {
 			@Override
 			public void handleMessage(Message msg) {
 				super.handleMessage(msg);
 				try {
-					if (msg != null) {
+					if (msg != null && query.equals(search_edit.getText().toString())) {
 						JSONObject resultJson = new JSONObject(msg.obj
 								.toString());
 						JSONArray hotArray = resultJson.getJSONArray("result");
