@@ -160,50 +160,48 @@ public class SearchResouActivity extends MainToolActivity implements View.OnClic
 				if (dataId==1) {
 					getHotWord(15);
 				}
-				// Paging here needs at least 30 radios: control 0 shows entries 0-14 and control 1
-				// shows entries 15-29. Each tap flips control, so the two pages alternate.
+				// control 0 shows entries 0-14 and control 1 shows entries 15-29, leaving a button
+				// past the list's end blank. Each tap flips control, so the two pages alternate.
 				if (dataId==2&&radios!=null&&radios.size()>0) {
 					if (control==0) {
 						control=1;
-						search_resou_btn1.setText(radios.get(0).getTitle());
-						search_resou_btn2.setText(radios.get(1).getTitle());
-						search_resou_btn3.setText(radios.get(2).getTitle());
-						search_resou_btn4.setText(radios.get(3).getTitle());
-						search_resou_btn5.setText(radios.get(4).getTitle());
-						search_resou_btn6.setText(radios.get(5).getTitle());
-						search_resou_btn7.setText(radios.get(6).getTitle());
-						search_resou_btn8.setText(radios.get(7).getTitle());
-						search_resou_btn9.setText(radios.get(8).getTitle());
-						search_resou_btn10.setText(radios.get(9).getTitle());
-						search_resou_btn11.setText(radios.get(10).getTitle());
-						search_resou_btn12.setText(radios.get(11).getTitle());
-						search_resou_btn13.setText(radios.get(12).getTitle());
-						search_resou_btn14.setText(radios.get(13).getTitle());
-						search_resou_btn15.setText(radios.get(14).getTitle());
+						search_resou_btn1.setText(radioTitle(0));
+						search_resou_btn2.setText(radioTitle(1));
+						search_resou_btn3.setText(radioTitle(2));
+						search_resou_btn4.setText(radioTitle(3));
+						search_resou_btn5.setText(radioTitle(4));
+						search_resou_btn6.setText(radioTitle(5));
+						search_resou_btn7.setText(radioTitle(6));
+						search_resou_btn8.setText(radioTitle(7));
+						search_resou_btn9.setText(radioTitle(8));
+						search_resou_btn10.setText(radioTitle(9));
+						search_resou_btn11.setText(radioTitle(10));
+						search_resou_btn12.setText(radioTitle(11));
+						search_resou_btn13.setText(radioTitle(12));
+						search_resou_btn14.setText(radioTitle(13));
+						search_resou_btn15.setText(radioTitle(14));
 					}else if (control==1) {
 						control=0;
-						search_resou_btn1.setText(radios.get(15).getTitle());
-						search_resou_btn2.setText(radios.get(16).getTitle());
-						search_resou_btn3.setText(radios.get(17).getTitle());
-						search_resou_btn4.setText(radios.get(18).getTitle());
-						search_resou_btn5.setText(radios.get(19).getTitle());
-						search_resou_btn6.setText(radios.get(20).getTitle());
-						search_resou_btn7.setText(radios.get(21).getTitle());
-						search_resou_btn8.setText(radios.get(22).getTitle());
-						search_resou_btn9.setText(radios.get(23).getTitle());
-						search_resou_btn10.setText(radios.get(24).getTitle());
-						search_resou_btn11.setText(radios.get(25).getTitle());
-						search_resou_btn12.setText(radios.get(26).getTitle());
-						search_resou_btn13.setText(radios.get(27).getTitle());
-						search_resou_btn14.setText(radios.get(28).getTitle());
-						search_resou_btn15.setText(radios.get(29).getTitle());
+						search_resou_btn1.setText(radioTitle(15));
+						search_resou_btn2.setText(radioTitle(16));
+						search_resou_btn3.setText(radioTitle(17));
+						search_resou_btn4.setText(radioTitle(18));
+						search_resou_btn5.setText(radioTitle(19));
+						search_resou_btn6.setText(radioTitle(20));
+						search_resou_btn7.setText(radioTitle(21));
+						search_resou_btn8.setText(radioTitle(22));
+						search_resou_btn9.setText(radioTitle(23));
+						search_resou_btn10.setText(radioTitle(24));
+						search_resou_btn11.setText(radioTitle(25));
+						search_resou_btn12.setText(radioTitle(26));
+						search_resou_btn13.setText(radioTitle(27));
+						search_resou_btn14.setText(radioTitle(28));
+						search_resou_btn15.setText(radioTitle(29));
 					}
 				}
 			}
 		});
-		// Inside onCreate the buttons are not laid out yet, so getLeft() and getHeight() return 0.
-		// The first run therefore slides each button from the (fromX, fromY) offset to its own
-		// place.
+		// Each button slides from the (fromX, fromY) offset to its own place.
 		setViewMove2();
 	}
 
@@ -259,8 +257,7 @@ public class SearchResouActivity extends MainToolActivity implements View.OnClic
 					change = true;
 				}
 				// The list is emptied on every keystroke before the new request goes out, and the
-				// reply appends to it. Two replies that arrive before the next edit both end up in
-				// the suggestions.
+				// reply refills it. Replies for text no longer in the field are ignored.
 				hanzi.removeAll(hanzi);
 				relevance(1, 10); // 第一个参数代表搜索方式，第二个参数代表搜索数量
 			}
@@ -404,23 +401,23 @@ public class SearchResouActivity extends MainToolActivity implements View.OnClic
 			break;
 		case 2:
 			// The first screen shows radios 15-29 while control is still 0, so the first "more"
-			// tap shows 0-14. Like the paging, this needs radios to hold at least 30 entries.
+			// tap shows 0-14. As in the paging, a button past the list's end stays blank.
 			if (radios!=null&&radios.size()>0) {
-				search_resou_btn1.setText(radios.get(15).getTitle());
-				search_resou_btn2.setText(radios.get(16).getTitle());
-				search_resou_btn3.setText(radios.get(17).getTitle());
-				search_resou_btn4.setText(radios.get(18).getTitle());
-				search_resou_btn5.setText(radios.get(19).getTitle());
-				search_resou_btn6.setText(radios.get(20).getTitle());
-				search_resou_btn7.setText(radios.get(21).getTitle());
-				search_resou_btn8.setText(radios.get(22).getTitle());
-				search_resou_btn9.setText(radios.get(23).getTitle());
-				search_resou_btn10.setText(radios.get(24).getTitle());
-				search_resou_btn11.setText(radios.get(25).getTitle());
-				search_resou_btn12.setText(radios.get(26).getTitle());
-				search_resou_btn13.setText(radios.get(27).getTitle());
-				search_resou_btn14.setText(radios.get(28).getTitle());
-				search_resou_btn15.setText(radios.get(29).getTitle());
+				search_resou_btn1.setText(radioTitle(15));
+				search_resou_btn2.setText(radioTitle(16));
+				search_resou_btn3.setText(radioTitle(17));
+				search_resou_btn4.setText(radioTitle(18));
+				search_resou_btn5.setText(radioTitle(19));
+				search_resou_btn6.setText(radioTitle(20));
+				search_resou_btn7.setText(radioTitle(21));
+				search_resou_btn8.setText(radioTitle(22));
+				search_resou_btn9.setText(radioTitle(23));
+				search_resou_btn10.setText(radioTitle(24));
+				search_resou_btn11.setText(radioTitle(25));
+				search_resou_btn12.setText(radioTitle(26));
+				search_resou_btn13.setText(radioTitle(27));
+				search_resou_btn14.setText(radioTitle(28));
+				search_resou_btn15.setText(radioTitle(29));
 			}
 			break;
 		default:
@@ -476,13 +473,15 @@ public class SearchResouActivity extends MainToolActivity implements View.OnClic
 		
 		private void relevance(int queryType, int returnCount) {
 			helper = new DataHelper(this);
+			final String query = search_edit.getText().toString();
 			Handler handler = new Handler() {
 				public void handleMessage(Message msg) {
 					super.handleMessage(msg);
 					try {
-						if (msg != null) {
+						if (msg != null && query.equals(search_edit.getText().toString())) {
 							JSONObject resultJson = new JSONObject(msg.obj.toString());
 							JSONArray array = resultJson.getJSONArray("result");
+							hanzi.clear();
 							for (int i = 0; i < array.length(); i++) {
 								hanzi.add(array.getString(i));
 							}
@@ -528,6 +527,10 @@ public class SearchResouActivity extends MainToolActivity implements View.OnClic
 			view.setAnimation(am);
 		}
 		
+		private String radioTitle(int index) {
+			return index < radios.size() ? radios.get(index).getTitle() : "";
+		}
+		
 		private void setViewMove1() {
 			move(-400,search_resou_btn1.getLeft(),100,search_resou_btn1);
 			move(-400,search_resou_btn2.getLeft(),80,search_resou_btn2);
@@ -549,42 +552,42 @@ public class SearchResouActivity extends MainToolActivity implements View.OnClic
 		 * Every button starts at the screen-centre offset and takes 500 ms.
 		 */
 		private void setViewMove2() {
-			move(fromX,search_resou_btn1.getLeft(),fromY,search_resou_btn1.getHeight(),500,search_resou_btn1);
-			move(fromX,search_resou_btn2.getLeft(),fromY,search_resou_btn2.getHeight(),500,search_resou_btn2);
-			move(fromX,search_resou_btn3.getLeft(),fromY,search_resou_btn3.getHeight(),500,search_resou_btn3);
-			move(fromX,search_resou_btn4.getLeft(),fromY,search_resou_btn4.getHeight(),500,search_resou_btn4);
-			move(fromX,search_resou_btn5.getLeft(),fromY,search_resou_btn5.getHeight(),500,search_resou_btn5);
-			move(fromX,search_resou_btn6.getLeft(),fromY,search_resou_btn6.getHeight(),500,search_resou_btn6);
-			move(fromX,search_resou_btn7.getLeft(),fromY,search_resou_btn7.getHeight(),500,search_resou_btn7);
-			move(fromX,search_resou_btn8.getLeft(),fromY,search_resou_btn8.getHeight(),500,search_resou_btn8);
-			move(fromX,search_resou_btn9.getLeft(),fromY,search_resou_btn9.getHeight(),500,search_resou_btn9);
-			move(fromX,search_resou_btn10.getLeft(),fromY,search_resou_btn10.getHeight(),500,search_resou_btn10);
-			move(fromX,search_resou_btn11.getLeft(),fromY,search_resou_btn11.getHeight(),500,search_resou_btn11);
-			move(fromX,search_resou_btn12.getLeft(),fromY,search_resou_btn12.getHeight(),500,search_resou_btn12);
-			move(fromX,search_resou_btn13.getLeft(),fromY,search_resou_btn13.getHeight(),500,search_resou_btn13);
-			move(fromX,search_resou_btn14.getLeft(),fromY,search_resou_btn14.getHeight(),500,search_resou_btn14);
-			move(fromX,search_resou_btn15.getLeft(),fromY,search_resou_btn15.getHeight(),500,search_resou_btn15);
+			move(fromX,0,fromY,0,500,search_resou_btn1);
+			move(fromX,0,fromY,0,500,search_resou_btn2);
+			move(fromX,0,fromY,0,500,search_resou_btn3);
+			move(fromX,0,fromY,0,500,search_resou_btn4);
+			move(fromX,0,fromY,0,500,search_resou_btn5);
+			move(fromX,0,fromY,0,500,search_resou_btn6);
+			move(fromX,0,fromY,0,500,search_resou_btn7);
+			move(fromX,0,fromY,0,500,search_resou_btn8);
+			move(fromX,0,fromY,0,500,search_resou_btn9);
+			move(fromX,0,fromY,0,500,search_resou_btn10);
+			move(fromX,0,fromY,0,500,search_resou_btn11);
+			move(fromX,0,fromY,0,500,search_resou_btn12);
+			move(fromX,0,fromY,0,500,search_resou_btn13);
+			move(fromX,0,fromY,0,500,search_resou_btn14);
+			move(fromX,0,fromY,0,500,search_resou_btn15);
 		}
 		/**
 		 * Buttons alternate between four off-screen corners, with x at -400 or 500 and y at -400
 		 * or 900. All of them take 500 ms.
 		 */
 		private void setViewMove3() {
-			move(-400,search_resou_btn1.getLeft(),-400,search_resou_btn1.getHeight(),500,search_resou_btn1);
-			move(-400,search_resou_btn2.getLeft(),900,search_resou_btn2.getHeight(),500,search_resou_btn2);
-			move(500,search_resou_btn3.getLeft(),-400,search_resou_btn3.getHeight(),500,search_resou_btn3);
-			move(500,search_resou_btn4.getLeft(),900,search_resou_btn4.getHeight(),500,search_resou_btn4);
-			move(-400,search_resou_btn5.getLeft(),-400,search_resou_btn5.getHeight(),500,search_resou_btn5);
-			move(-400,search_resou_btn6.getLeft(),900,search_resou_btn6.getHeight(),500,search_resou_btn6);
-			move(500,search_resou_btn7.getLeft(),-400,search_resou_btn7.getHeight(),500,search_resou_btn7);
-			move(500,search_resou_btn8.getLeft(),900,search_resou_btn8.getHeight(),500,search_resou_btn8);
-			move(-400,search_resou_btn9.getLeft(),-400,search_resou_btn9.getHeight(),500,search_resou_btn9);
-			move(-400,search_resou_btn10.getLeft(),900,search_resou_btn10.getHeight(),500,search_resou_btn10);
-			move(500,search_resou_btn11.getLeft(),-400,search_resou_btn11.getHeight(),500,search_resou_btn11);
-			move(500,search_resou_btn12.getLeft(),900,search_resou_btn12.getHeight(),500,search_resou_btn12);
-			move(-400,search_resou_btn13.getLeft(),-400,search_resou_btn13.getHeight(),500,search_resou_btn13);
-			move(-400,search_resou_btn14.getLeft(),900,search_resou_btn14.getHeight(),500,search_resou_btn14);
-			move(500,search_resou_btn15.getLeft(),-400,search_resou_btn15.getHeight(),500,search_resou_btn15);
+			move(-400,0,-400,0,500,search_resou_btn1);
+			move(-400,0,900,0,500,search_resou_btn2);
+			move(500,0,-400,0,500,search_resou_btn3);
+			move(500,0,900,0,500,search_resou_btn4);
+			move(-400,0,-400,0,500,search_resou_btn5);
+			move(-400,0,900,0,500,search_resou_btn6);
+			move(500,0,-400,0,500,search_resou_btn7);
+			move(500,0,900,0,500,search_resou_btn8);
+			move(-400,0,-400,0,500,search_resou_btn9);
+			move(-400,0,900,0,500,search_resou_btn10);
+			move(500,0,-400,0,500,search_resou_btn11);
+			move(500,0,900,0,500,search_resou_btn12);
+			move(-400,0,-400,0,500,search_resou_btn13);
+			move(-400,0,900,0,500,search_resou_btn14);
+			move(500,0,-400,0,500,search_resou_btn15);
 		}
 
 }
