@@ -31,7 +31,7 @@ public class WebViewActivity extends Activity {
 		webSettings.setUseWideViewPort(false);
 		webSettings.setJavaScriptEnabled(true);// 是否可以使用js
 
-		webSettings.setSavePassword(true);
+		webSettings.setSavePassword(false);
 		webview.setWebViewClient(new WebViewClient() {
 			@Override
 			public boolean shouldOverrideUrlLoading(WebView view, String url) {
