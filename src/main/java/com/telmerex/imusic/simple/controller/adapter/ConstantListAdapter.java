@@ -100,6 +100,9 @@ public class ConstantListAdapter extends BaseAdapter {
         viHolder.imgAlbum.setImageResource(imusicHead[position]);
 
         viHolder.tvName.setText(folder[position]);
+        if (folderDesc != null && position < folderDesc.length) {
+            viHolder.tvdesc.setText(folderDesc[position]);
+        }
         // The left indent is 7% of screen width, truncated to an int. A 480-pixel-wide screen
         // gives 33 pixels.
         viHolder.tvName.setPadding((int) ((float) screen_width * 0.07f), 0, 0, 0);
