@@ -155,23 +155,27 @@ public class MainListAdapter extends BaseAdapter {
                 viHolder.imgAlbum.setImageResource(R.drawable.testablum);
             }
         } else {
-
+            viHolder.imgAlbum.setTag(null);
             viHolder.imgAlbum.setImageResource(R.drawable.testablum);
         }
 
-        // Text and padding change only for a non-empty title or description. Otherwise the view
-        // keeps what it held before.
+        // Padding changes only for a non-empty title or description. Otherwise the text is
+        // cleared and the view keeps the padding it held before.
         if ((special.getTitle() != null) && (!special.getTitle().equals(""))) {
             viHolder.tvName.setText(special.getTitle());
             // Left padding is 7% and right padding 20% of screen width, truncated. A 480-pixel
             // screen gives 33 and 96.
             viHolder.tvName.setPadding((int) ((float) screen_width * 0.07f), 0,
                     (int) ((float) screen_width * 0.2f), 0);
+        } else {
+            viHolder.tvName.setText("");
         }
         if ((special.getDescription() != null) && (!special.getDescription().equals(""))) {
             viHolder.tvdesc.setText(special.getDescription());
             viHolder.tvdesc.setPadding((int) ((float) screen_width * 0.07f), 0,
                     (int) ((float) screen_width * 0.2f), 0);
+        } else {
+            viHolder.tvdesc.setText("");
         }
 
         return convertView;
