@@ -133,6 +133,8 @@ public class SpecialListAdapter extends BaseAdapter {
 		if (radio.getInfo() != null) {
 			viHolder.tvdesc.setText(radio.getInfo());
 			viHolder.tvdesc.setPadding((int)(screen_width * 0.07f), 0, (int)(screen_width * 0.2f), 0);
+		} else {
+			viHolder.tvdesc.setText("");
 		}
 		return convertView;
 	}
