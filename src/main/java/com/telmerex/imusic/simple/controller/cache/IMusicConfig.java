@@ -12,7 +12,7 @@ import com.telmerex.imusic.simple.controller.ImusicApplication;
  *
  */
 public class IMusicConfig {
-    public static String ROOT_PATH = Environment.getExternalStorageDirectory().getName();
+    public static String ROOT_PATH = Environment.getExternalStorageDirectory().getAbsolutePath();
     /**
      * Both paths are built from ROOT_PATH once, at class load; reassigning ROOT_PATH later does
      * not change them.
