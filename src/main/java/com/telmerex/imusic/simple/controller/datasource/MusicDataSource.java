@@ -9,6 +9,7 @@ import java.io.InputStreamReader;
 import java.io.UnsupportedEncodingException;
 import java.net.HttpURLConnection;
 import java.net.URL;
+import java.net.URLEncoder;
 import java.util.Iterator;
 import java.util.Map;
 import java.util.Set;
@@ -72,7 +73,7 @@ public class MusicDataSource {
 				String keyString = sum.next();
 				String valueString = params.get(keyString);
 				System.out.println("key:" + keyString + "  value:" + params.get(keyString));
-				paramsString += keyString + "=" + valueString + "&";
+				paramsString += keyString + "=" + URLEncoder.encode(valueString, "UTF-8") + "&";
 			}
 			// Drops the trailing '&'. An empty map adds no '?'.
 			if (paramsString.length() > 0) {
@@ -85,15 +86,23 @@ public class MusicDataSource {
 		System.out.println("path     " + path);
 		URL url = new URL(path);
 		HttpURLConnection conn = (HttpURLConnection) url.openConnection();
-		conn.setConnectTimeout(5000);
-		conn.setRequestMethod(cvType);
-		// Only a 200 response is read; any other status returns null. Connect timeout is 5000 ms,
-		// and connection errors propagate to the caller.
-		if (conn.getResponseCode() == 200) {
-			InputStream inputStream = conn.getInputStream();
-			return coverString(inputStream, "UTF-8");
+		try {
+			conn.setConnectTimeout(5000);
+			conn.setRequestMethod(cvType);
+			// Only a 200 response is read; any other status returns null. Connect timeout is 5000 ms,
+			// and connection errors propagate to the caller.
+			if (conn.getResponseCode() == 200) {
+				InputStream inputStream = conn.getInputStream();
+				return coverString(inputStream, "UTF-8");
+			}
+			InputStream errorStream = conn.getErrorStream();
+			if (errorStream != null) {
+				errorStream.close();
+			}
+			return null;
+		} finally {
+			conn.disconnect();
 		}
-		return null;
 	}
 
 	/**
@@ -110,12 +119,17 @@ public class MusicDataSource {
 				while ((line = reader.readLine()) != null) {
 					sb.append(line + "\n");
 				}
-				is.close();
 				return sb.toString();
 			} catch (UnsupportedEncodingException e) {
 				e.printStackTrace();
 			} catch (IOException e) {
 				e.printStackTrace();
+			} finally {
+				try {
+					is.close();
+				} catch (IOException e) {
+					e.printStackTrace();
+				}
 			}
 		}
 		return null;
