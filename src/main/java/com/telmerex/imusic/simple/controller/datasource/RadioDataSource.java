@@ -10,6 +10,7 @@ import java.io.InputStreamReader;
 import java.io.UnsupportedEncodingException;
 import java.net.HttpURLConnection;
 import java.net.URL;
+import java.net.URLEncoder;
 import java.util.ArrayList;
 import java.util.Iterator;
 import java.util.Map;
@@ -94,7 +95,7 @@ public class RadioDataSource {
                 String valueString = params.get(keyString);
                 System.out.println("key:" + keyString + "  value:"
                         + params.get(keyString));
-                paramsString += keyString + "=" + valueString + "&";
+                paramsString += keyString + "=" + URLEncoder.encode(valueString, "UTF-8") + "&";
             }
             if (paramsString.length() > 0) {
                 paramsString = paramsString.substring(0,
@@ -133,12 +134,17 @@ public class RadioDataSource {
                 while ((line = reader.readLine()) != null) {
                     sb.append(line + "\n");
                 }
-                is.close();
                 return sb.toString();
             } catch (UnsupportedEncodingException e) {
                 e.printStackTrace();
             } catch (IOException e) {
                 e.printStackTrace();
+            } finally {
+                try {
+                    is.close();
+                } catch (IOException e) {
+                    e.printStackTrace();
+                }
             }
         }
         return null;
