@@ -9,6 +9,7 @@ import java.io.InputStreamReader;
 import java.io.UnsupportedEncodingException;
 import java.net.HttpURLConnection;
 import java.net.URL;
+import java.net.URLEncoder;
 import java.util.Iterator;
 import java.util.Map;
 import java.util.Set;
@@ -72,7 +73,8 @@ public class UserDataSource {
                 String valueString = params.get(keyString);
                 System.out.println("key:" + keyString + "  value:"
                         + params.get(keyString));
-                paramsString += keyString + "=" + valueString + "&";
+                paramsString += keyString + "="
+                        + URLEncoder.encode(String.valueOf(valueString), "UTF-8") + "&";
             }
             if (paramsString.length() > 0) {
                 paramsString = paramsString.substring(0,
