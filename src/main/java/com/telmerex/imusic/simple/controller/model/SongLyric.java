@@ -36,8 +36,9 @@ public class SongLyric {
 	}
 
 	public SongLyric(String lrcPath) {
+		BufferedReader reader = null;
 		try {
-			BufferedReader reader = new BufferedReader(new InputStreamReader(
+			reader = new BufferedReader(new InputStreamReader(
 					new FileInputStream(lrcPath), "UTF-8"));
 			String s;
 			while ((s = reader.readLine()) != null) {
@@ -45,6 +46,13 @@ public class SongLyric {
 			}
 			reader.close();
 		} catch (IOException e) {
+		} finally {
+			if (reader != null) {
+				try {
+					reader.close();
+				} catch (IOException e) {
+				}
+			}
 		}
 		Collections.sort(lines);
 	}
