@@ -263,6 +263,9 @@ public class CacheOnlineService extends Service {
         try{
             //图片名和路径
             File imgFile = new File(filePath);
+            if(bm==null){
+                return;
+            }
             //如果不存在就新建一个
             outStream = new FileOutputStream(imgFile);
             bm.compress(Bitmap.CompressFormat.PNG, 100, outStream);
