@@ -38,6 +38,7 @@ public class DownLoadService extends Service {
     private Thread downThread;
     public static DownloadData curDownloadMusic;
     private HttpBreakPoint httpBreakPoint;
+    private TeleDownListener teleDownListener;
 
     @Override
     public void onCreate() {
@@ -45,7 +46,17 @@ public class DownLoadService extends Service {
         context=this;
         TelephonyManager mTelephonyMgr = (TelephonyManager) getSystemService(Service.TELEPHONY_SERVICE);
         // The call-state listener pauses the download whenever a call rings or is answered.
-        mTelephonyMgr.listen(new TeleDownListener(), PhoneStateListener.LISTEN_CALL_STATE);
+        teleDownListener = new TeleDownListener();
+        mTelephonyMgr.listen(teleDownListener, PhoneStateListener.LISTEN_CALL_STATE);
+    }
+
+    @Override
+    public void onDestroy() {
+        TelephonyManager mTelephonyMgr = (TelephonyManager) getSystemService(Service.TELEPHONY_SERVICE);
+        if (mTelephonyMgr != null && teleDownListener != null) {
+            mTelephonyMgr.listen(teleDownListener, PhoneStateListener.LISTEN_NONE);
+        }
+        super.onDestroy();
     }
 
     @Override
@@ -75,7 +86,7 @@ public class DownLoadService extends Service {
         return super.onUnbind(intent);
     }
 
-    public void startDownload(){
+    public synchronized void startDownload(){
         try{
             String path = AppTools.getSDdir() + getResources().getString(R.string.musicSD);
             String downloadPath = path
@@ -140,7 +151,7 @@ public class DownLoadService extends Service {
      * thread to save its progress and end (a read waits 10 s at most), and puts the shared
      * counters back to the values startDownload begins from.
      */
-    public void downOnPause(){
+    public synchronized void downOnPause(){
         if (downThread != null) {
             HttpBreakPoint.stop = true;
             downThread.interrupt();
