@@ -71,6 +71,7 @@ public class PlayerService extends Service {
     public CmdSelectPlayStreammediaInfo playInfo;
     public CmdDownResourceInfo resInfo;
     private static boolean isRing = false;
+    private TeleListener teleListener;
 
     @Override
     public IBinder onBind(Intent intent) {
@@ -95,7 +96,8 @@ public class PlayerService extends Service {
 
         // The listener stays registered for as long as the service runs, so calls pause and resume
         // playback.
-        mTelephonyMgr.listen(new TeleListener(), PhoneStateListener.LISTEN_CALL_STATE);
+        teleListener = new TeleListener();
+        mTelephonyMgr.listen(teleListener, PhoneStateListener.LISTEN_CALL_STATE);
     }
 
     /*
@@ -130,7 +132,9 @@ public class PlayerService extends Service {
 
     public void onDestroy() {
         super.onDestroy();
+        ((TelephonyManager) getSystemService(TELEPHONY_SERVICE)).listen(teleListener, PhoneStateListener.LISTEN_NONE);
         mediaPlayer.release();
+        mediaPlayer = new MediaPlayer();
         Log.e(TAG, "PlayerService onDestroy()...");
     }
 
@@ -424,6 +428,7 @@ public class PlayerService extends Service {
         } catch (IOException e) {
             e.printStackTrace();
             mediaPlayer.release();
+            mediaPlayer = new MediaPlayer();
         }
         if (AppInfo.getInstance(this).getBoolean("vibrator")) {
             Vibrator vibrator = (Vibrator) getApplication().getSystemService(VIBRATOR_SERVICE);
@@ -590,6 +595,7 @@ public class PlayerService extends Service {
             if (playerModel != null) {
                 Tools tools = Tools.getTools(); //获取数据对象
                 tools.getDownResourceInfo(playerModel.getItem()); //获取资源信息
+                if (Thread.currentThread().isInterrupted()) return;
                 resInfo = tools.getDownResourceInfo();
                 try {
                     // CRBT types always get the placeholder lyrics text, whatever the resource
@@ -616,6 +622,7 @@ public class PlayerService extends Service {
                 tools.cmdSelectPlayStreammediaInfo(playerModel.getItem(),
                         (byte) 1,
                         (byte) 2, (byte) 16);
+                if (Thread.currentThread().isInterrupted()) return;
                 playInfo = tools
                         .getSelectPlayStreammediaInfo();
                 // 填充图片
@@ -824,7 +831,7 @@ public class PlayerService extends Service {
                     ITEM randomItem = playerModel.getAllItem()[i];
                     if (randomItem.recordType == 5) {
                         next_online_song = randomItem;
-                    } else {
+                    } else if (playerModel.getAllItem()[getLoopIndex()].recordType == 5) {
                         // Draws again until an entry with recordType 5 comes up; each miss adds
                         // one level of recursion.
                         playRandom();
