@@ -55,7 +55,6 @@ public class MusicDownLoadService extends IntentService {
 					.getSerializableExtra("task");
 			if (task != null) {
 				music = task.music;
-				s = task.path;
 				noti = new Notification(
 						android.R.drawable.stat_sys_download, "《"
 								+ task.music.getTitle() + "》正在全速下载中",
@@ -73,14 +72,15 @@ public class MusicDownLoadService extends IntentService {
 					Log.i("life", "task.path:"+task.path);
 					URLConnection cn = new URL(task.path)
 							.openConnection();
-					cn.connect();
 					cn.setConnectTimeout(3 * 1000);
+					cn.connect();
 					// Length is kept in whole kilobytes by integer division, e.g. 2,560,000 bytes
 					// gives 2500. An unknown length (-1) gives 0, and if this block throws, the
-					// value from the previous intent stays.
+					// length is reset to 0.
 					fileLenth = cn.getContentLength() / 1024;
 					Log.i("life", "fileLenth:"+fileLenth);
 				} catch (Exception e) {
+					fileLenth = 0;
 					e.printStackTrace();
 				}
 				
@@ -90,6 +90,7 @@ public class MusicDownLoadService extends IntentService {
 						+ "kb");
 				noti.contentView.setProgressBar(R.id.progressBar, fileLenth, 0, false);
 				handler.sendEmptyMessage(MUSIC_DOWNLOAD_START);
+				boolean ok = false;
 				try {
 					URLConnection cn = new URL(task.path).openConnection();
 					InputStream in =  cn.getInputStream();
@@ -105,25 +106,29 @@ public class MusicDownLoadService extends IntentService {
 						if (file.exists())
 							file.delete();
 					}else{
+						ok = true;
 						// Broadcasting media-mounted for external storage asks the media scanner
-						// to rescan, so the new file appears in music libraries.
+						// to rescan, so the new file appears in music libraries; newer systems
+						// refuse this broadcast.
 						new Thread() {
 							public void run() {
-								Intent intent = new Intent(Intent.ACTION_MEDIA_MOUNTED, Uri.parse("file://"
-										+ Environment.getExternalStorageDirectory()));
-								sendBroadcast(intent);
+								try {
+									Intent intent = new Intent(Intent.ACTION_MEDIA_MOUNTED, Uri.parse("file://"
+											+ Environment.getExternalStorageDirectory()));
+									sendBroadcast(intent);
+								} catch (SecurityException e) {
+									e.printStackTrace();
+								}
 							};
 						}.start();
 					}
 				} catch (Exception e1) {
-					File file = new File(
-							Environment.getExternalStorageDirectory(), task.path);
-					if (file.exists())
-						file.delete();
+					// StreamTool.save deletes a partial file itself.
+					e1.printStackTrace();
 				}
 				// This is sent after both the success and the failure paths, so completion
-				// handling and playback always follow.
-				handler.sendEmptyMessage(MUSIC_DOWNLOAD_COMPLETE);
+				// handling always follows; playback follows only a kept download.
+				handler.obtainMessage(MUSIC_DOWNLOAD_COMPLETE, ok ? 1 : 0, 0, task).sendToTarget();
 			}
 		}
 
@@ -150,7 +155,11 @@ public class MusicDownLoadService extends IntentService {
 			case MUSIC_DOWNLOAD_COMPLETE:
 				noti.contentView.setProgressBar(R.id.progressBar, fileLenth, fileLenth, false);
 				manager.cancel(0);
-				playDownloadMusic(music);
+				if (msg.arg1 == 1) {
+					DownloadTask done = (DownloadTask) msg.obj;
+					s = done.path;
+					playDownloadMusic(done.music);
+				}
 				break;
 			}
 		}
