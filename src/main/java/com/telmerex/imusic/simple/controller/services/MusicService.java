@@ -68,6 +68,8 @@ public class MusicService extends Service implements MediaPlayer.OnCompletionLis
     private boolean isListPlayed = false;// 是否列表播放
     private boolean isNet = false;
     private String online = "http://";
+    private volatile int skipTime = -1;
+    private boolean pausedByCall;
     /**
      * Message 2 is posted only by online_play when the player throws IllegalStateException. The
      * first time, it shows the longer "network is weak" toast and sets isNet, which is never
@@ -456,22 +458,33 @@ public class MusicService extends Service implements MediaPlayer.OnCompletionLis
             Log.i("com", "location-->" + location);
 
             if (isLocal) {
-                play();
+                playInBackground();
             } else {
                 if (!location.contains(online)) {
-                    play();
+                    playInBackground();
                 } else {
                     if (isConnected()) {
-                        play();
+                        playInBackground();
                     }
                 }
             }
         }
     }
 
+    private void playInBackground() {
+        new Thread() {
+            @Override
+            public void run() {
+                synchronized (MusicService.this) {
+                    play();
+                }
+            }
+        }.start();
+    }
+
     /**
      * Runs on a new thread. playcrr keeps the index before moving so it can be restored. Random
-     * mode picks any index other than current. When none of the random, list-repeat or list flags
+     * mode picks any index other than current, or current in a one-track list. When none of the random, list-repeat or list flags
      * is set (single-track mode), current stays put and the same track replays. For a remote entry
      * with no network, current falls back to playcrr and nothing plays.
      */
@@ -481,19 +494,21 @@ public class MusicService extends Service implements MediaPlayer.OnCompletionLis
             @Override
             public void run() {
                 super.run();
+                synchronized (MusicService.this) {
                 if (musicList != null && musicList.size() > 0) {
                     int playcrr = current;
                     // The position is captured before current changes, so the report is tied to
                     // the track being left.
-                    String playTime = String.valueOf(mPlayer
-                            .getCurrentPosition());
+                    String playTime = String.valueOf(skipTime > -1 ? skipTime
+                            : mPlayer.getCurrentPosition());
+                    skipTime = -1;
                     if (randomplay) {
                         int cur_random;
                         Random random = new Random();
                         do {
                             cur_random = Math.abs(random.nextInt())
                                     % musicList.size();
-                        } while (cur_random == current);
+                        } while (cur_random == current && musicList.size() > 1);
                         current = cur_random;
 
                     } else if (isListPlayedRepeat) {
@@ -543,6 +558,7 @@ public class MusicService extends Service implements MediaPlayer.OnCompletionLis
                     }
 
                 }
+                }
             }
 
         }.start();
@@ -560,11 +576,13 @@ public class MusicService extends Service implements MediaPlayer.OnCompletionLis
             @Override
             public void run() {
                 super.run();
+                synchronized (MusicService.this) {
                 if (musicList != null && musicList.size() > 0) {
                     int playcrr = current;
                     final Music music = (Music) musicList.get(playcrr);
-                    final String playTime = String.valueOf(mPlayer
-                            .getCurrentPosition());
+                    final String playTime = String.valueOf(skipTime > -1 ? skipTime
+                            : mPlayer.getCurrentPosition());
+                    skipTime = -1;
                     new Thread() {
 
                         @Override
@@ -582,7 +600,7 @@ public class MusicService extends Service implements MediaPlayer.OnCompletionLis
                         do {
                             temprandom = Math.abs(random.nextInt())
                                     % musicList.size();
-                        } while (temprandom == current);
+                        } while (temprandom == current && musicList.size() > 1);
 
                         current = temprandom;
                     } else if (isListPlayedRepeat) {
@@ -615,6 +633,7 @@ public class MusicService extends Service implements MediaPlayer.OnCompletionLis
                         play();
                     }
 
+                }
                 }
             }
 
@@ -922,6 +941,7 @@ public class MusicService extends Service implements MediaPlayer.OnCompletionLis
 
             if ("com.telmerex.imusic.simple.controller.PREVIOUS".equals(intent.getAction())) {
                 if (mPlayer != null) {
+                    skipTime = mPlayer.getCurrentPosition();
                     mPlayer.pause();
                     mPlayer.reset();
                 }
@@ -933,6 +953,7 @@ public class MusicService extends Service implements MediaPlayer.OnCompletionLis
                     isFileExit = false;
                 }
                 if (mPlayer != null) {
+                    skipTime = mPlayer.getCurrentPosition();
                     mPlayer.pause();
                     mPlayer.reset();
                 }
@@ -1067,7 +1088,7 @@ public class MusicService extends Service implements MediaPlayer.OnCompletionLis
                 final Music music = (Music) musicList.get(current);
                 if (current != -1) {
                     String location = music.getLocation();
-                    if (!isLocal || !location.contains(online)) {
+                    if (!isLocal && location.contains(online)) {
                         if (!isConnected()) {
                             return;
                         }
@@ -1120,12 +1141,21 @@ public class MusicService extends Service implements MediaPlayer.OnCompletionLis
                     .getSystemService(Service.TELEPHONY_SERVICE);
             switch (mTelManager.getCallState()) {
                 case TelephonyManager.CALL_STATE_IDLE:
-                    mPlayer.start();
+                    if (pausedByCall) {
+                        pausedByCall = false;
+                        mPlayer.start();
+                    }
                     break;
                 case TelephonyManager.CALL_STATE_OFFHOOK:
+                    if (mPlayer.isPlaying()) {
+                        pausedByCall = true;
+                    }
                     mPlayer.pause();
                     break;
                 case TelephonyManager.CALL_STATE_RINGING:
+                    if (mPlayer.isPlaying()) {
+                        pausedByCall = true;
+                    }
                     mPlayer.pause();
                     break;
             }
