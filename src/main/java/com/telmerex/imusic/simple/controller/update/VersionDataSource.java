@@ -36,7 +36,7 @@ public class VersionDataSource {
 			String result = queryStringForPost(url);
 			if (result != null && !result.equals("网络异常")) {
 				versionSorce = xmlToVersion(result);
-			} else if (result.equals("网络异常")) {
+			} else {
 				versionSorce = new VersionInfo();
 			}
 		} catch (Exception e) {
@@ -74,10 +74,11 @@ public class VersionDataSource {
 	public static String queryStringForPost(String url) {
 		String result = null;
 		HttpPost request = new HttpPost(url);
+		DefaultHttpClient client = new DefaultHttpClient();
 
 		try {
 			// 发送请求，获取返回数据
-			HttpResponse response = new DefaultHttpClient().execute(request);
+			HttpResponse response = client.execute(request);
 
 			// 判断请求是否成功
 			if (response.getStatusLine().getStatusCode() == 200) {
@@ -89,6 +90,8 @@ public class VersionDataSource {
 		} catch (IOException e) {
 			e.printStackTrace();
 			result = "网络异常";
+		} finally {
+			client.getConnectionManager().shutdown();
 		}
 		return result;
 	}
