@@ -53,6 +53,27 @@ public class VersionTask extends AsyncTask {
 		return string_version;
 	}
 
+	private int compareVersion(String a, String b) {
+		String[] pa = a.split("\\.");
+		String[] pb = b.split("\\.");
+		for (int i = 0; i < Math.max(pa.length, pb.length); i++) {
+			String sa = i < pa.length ? pa[i].trim() : "0";
+			String sb = i < pb.length ? pb[i].trim() : "0";
+			int c;
+			try {
+				long la = Long.parseLong(sa);
+				long lb = Long.parseLong(sb);
+				c = la < lb ? -1 : (la == lb ? 0 : 1);
+			} catch (NumberFormatException e) {
+				c = sa.compareTo(sb);
+			}
+			if (c != 0) {
+				return c;
+			}
+		}
+		return 0;
+	}
+
 	@Override
 	protected void onPostExecute(Object result) {
 		if (result != null) {
@@ -65,7 +86,7 @@ public class VersionTask extends AsyncTask {
 					versionxt = getSoftVersion();
 					String versionInfowl = versionInfo.getVersion();
 
-					if (versionxt.compareTo(versionInfowl) >= 0) {
+					if (compareVersion(versionxt, versionInfowl) >= 0) {
 						// 如果当前版本不低于服务器上版本，则提示当前版本为最新版本
 						if (flag) {
 							NewToast.makeText(context, "当前为最新版本", Toast.LENGTH_SHORT).show();
