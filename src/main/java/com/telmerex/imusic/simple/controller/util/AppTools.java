@@ -152,8 +152,9 @@ public class AppTools {
 		Map<String, String> cpuInfoMap = new HashMap<String, String>();
 		Runtime runtime = Runtime.getRuntime();
 		BufferedReader br = null;
+		Process process = null;
 		try {
-			Process process = runtime.exec("cat /proc/cpuinfo");
+			process = runtime.exec("cat /proc/cpuinfo");
 			br = new BufferedReader(new InputStreamReader(
 					process.getInputStream()));
 			String line = null;
@@ -166,6 +167,17 @@ public class AppTools {
 
 		} catch (IOException e) {
 			e.printStackTrace();
+		} finally {
+			if (br != null) {
+				try {
+					br.close();
+				} catch (IOException e) {
+					e.printStackTrace();
+				}
+			}
+			if (process != null) {
+				process.destroy();
+			}
 		}
 
 		return cpuInfoMap;
@@ -399,7 +411,7 @@ public class AppTools {
 	public static int calcDuration(String path) {
 		int totaltime = 0;
 		File file = new File(path);
-		FileInputStream inputStream;
+		FileInputStream inputStream = null;
 		try {
 			inputStream = new FileInputStream(file);
 			int length = inputStream.available();
@@ -413,6 +425,14 @@ public class AppTools {
 			e.printStackTrace();
 		} catch (BitstreamException e) {
 			e.printStackTrace();
+		} finally {
+			if (inputStream != null) {
+				try {
+					inputStream.close();
+				} catch (IOException e) {
+					e.printStackTrace();
+				}
+			}
 		}
 
 		return totaltime;
