@@ -89,7 +89,13 @@ public class AsyncImageLoader {
 				file.getParentFile().mkdirs();
 				File tmp = new File(file.getPath() + ".tmp");
 				InputStream in = new URL(imageUrl).openStream();
-				FileOutputStream out = new FileOutputStream(tmp);
+				FileOutputStream out;
+				try {
+					out = new FileOutputStream(tmp);
+				} catch (IOException e) {
+					in.close();
+					throw e;
+				}
 				try {
 					byte[] buffer = new byte[4096];
 					int len;
