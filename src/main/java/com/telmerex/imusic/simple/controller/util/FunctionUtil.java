@@ -53,14 +53,17 @@ public class FunctionUtil{
 							flag=true;
 						}
 						if(flag){
+							logNum=0;
 							recode=js.getString("Result");
 						}
 						else {
 							GetData.imsiLogin(context);
 							logNum++;
 							addMusicToFavorities(userId, trackId);
+							return;
 						}
 					} catch (Exception e) {
+						e.printStackTrace();
 					}
 					if(recode!=null && recode.equals("0")){
 						NewToast.makeText(context, "添加收藏歌曲成功！", Toast.LENGTH_SHORT).show();
@@ -83,8 +86,10 @@ public class FunctionUtil{
 				handler.sendMessage(msg);
 			} catch (IOException e) {
 				e.printStackTrace();
+				handler.sendEmptyMessage(0);
 			} catch (MusicException e) {
 				e.printStackTrace();
+				handler.sendEmptyMessage(0);
 			}
 			};   
 			}.start();
@@ -119,28 +124,28 @@ public class FunctionUtil{
 		for (int i = 0; i < array.length(); i++) {
 			JSONObject js=array.getJSONObject(i);
 			Music music=new Music();
-			if (js.getString("TrackId")!=null) {
+			if (js.optString("TrackId", null)!=null) {
 				music.setTrackId(js.getString("TrackId"));
 			}
-			if (js.getString("Title")!=null) {
+			if (js.optString("Title", null)!=null) {
 				music.setTitle(js.getString("Title"));
 			}
-			if (js.getString("Album")!=null) {
+			if (js.optString("Album", null)!=null) {
 				music.setAlbum(js.getString("Album"));
 			}
-			if (js.getString("Creator")!=null) {
+			if (js.optString("Creator", null)!=null) {
 				music.setCreator(js.getString("Creator"));
 			}
-			if (js.getString("Location")!=null) {
+			if (js.optString("Location", null)!=null) {
 				music.setLocation(js.getString("Location"));
 			}
-			if (js.getString("Annotation")!=null) {
+			if (js.optString("Annotation", null)!=null) {
 				music.setAnnotaion(js.getString("Annotation"));
 			}
-			if (js.getString("LRC")!=null) {
+			if (js.optString("LRC", null)!=null) {
 				music.setLrc(js.getString("LRC"));
 			}
-			if (js.getString("AllImageUrl")!=null) {
+			if (js.optString("AllImageUrl", null)!=null) {
 				music.setAllImageUrl(js.getString("AllImageUrl"));
 			}
 			musics.add(music);
