@@ -41,8 +41,11 @@ public class HttpDownloader {
 		}
 		try {
 			FileOutputStream out = new FileOutputStream(new File(path, title + ".lrc"));
-			out.write(lrc.getBytes("UTF-8"));
-			out.close();
+			try {
+				out.write(lrc.getBytes("UTF-8"));
+			} finally {
+				out.close();
+			}
 		} catch (IOException e) {
 			e.printStackTrace();
 		}
