@@ -15,6 +15,7 @@ import org.apache.http.client.methods.HttpGet;
 import org.apache.http.client.methods.HttpPost;
 import org.apache.http.client.methods.HttpUriRequest;
 import org.apache.http.client.utils.URLEncodedUtils;
+import org.apache.http.entity.BufferedHttpEntity;
 import org.apache.http.impl.client.DefaultHttpClient;
 import org.apache.http.params.CoreConnectionPNames;
 import org.apache.http.util.EntityUtils;
@@ -79,6 +80,15 @@ public class HttpUtil {
 			request = new HttpGet(url + (url.contains("?") ? "&" : "?")
 					+ URLEncodedUtils.format(params, "UTF-8"));
 		}
-		return client.execute(request);
+		try {
+			HttpResponse response = client.execute(request);
+			if (response.getEntity() != null
+					&& response.getStatusLine().getStatusCode() == HttpStatus.SC_OK) {
+				response.setEntity(new BufferedHttpEntity(response.getEntity()));
+			}
+			return response;
+		} finally {
+			client.getConnectionManager().shutdown();
+		}
 	}
 }
