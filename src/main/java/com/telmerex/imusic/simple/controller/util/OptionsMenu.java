@@ -208,6 +208,7 @@ public class OptionsMenu {
 					context.startActivity(jumpDownloadIntent);
 				} catch (Exception e) {
 					e.printStackTrace();
+					Toast.makeText(context, "歌曲下载失败!", Toast.LENGTH_SHORT).show();
 				}
 				break;
 			case 23:
