@@ -38,6 +38,7 @@ public class Ringertone {
 			// different spelling of the same file finds nothing.
 			Cursor cursor = context.getContentResolver().query(uri, null,
 					MediaStore.MediaColumns.DATA + "=?", new String[] {path}, null); 
+			try {
 			if (cursor.moveToFirst() && cursor.getCount() > 0) {
 				// Column 0 is read as the row id that is appended to the table URI below.
 				String _id = cursor.getString(0);
@@ -56,6 +57,9 @@ public class Ringertone {
 			}else{
 				Log.e("aa", "多媒体数据中无数据");
 				Toast.makeText(context, "文件不存在，不能设置铃声!", Toast.LENGTH_SHORT).show();
+			}
+			} finally {
+				if (cursor != null) cursor.close();
 			}
 		} catch (Exception e) { 
 			e.printStackTrace(); 
@@ -76,6 +80,7 @@ public class Ringertone {
 			
 			Cursor cursor = context.getContentResolver().query(uri, null,
 					MediaStore.MediaColumns.DATA + "=?", new String[] {path}, null); 
+			try {
 			if (cursor.moveToFirst() && cursor.getCount() > 0) {
 				String _id = cursor.getString(0);
 				
@@ -109,6 +114,9 @@ public class Ringertone {
 				Uri newUri = context.getContentResolver().insert(uri, values);
 				RingtoneManager.setActualDefaultRingtoneUri(context, RingtoneManager.TYPE_RINGTONE, newUri); 
 				Toast.makeText(context, "设置成功!", Toast.LENGTH_SHORT).show();
+			}
+			} finally {
+				if (cursor != null) cursor.close();
 			}
 		} catch (Exception e) { 
 			// Unlike setLocalMusicRing, failures here are also shown to the user.
