@@ -161,6 +161,7 @@ public class ScanFiles {
 
 			if (Intent.ACTION_MEDIA_SCANNER_FINISHED.equals(action)) {
 				scanHandler.sendEmptyMessage(SYSTEMEND);
+				ScanFiles.this.context.unregisterReceiver(this);
 				// 更新数据库中的播放列表
 				scanPlaylist();
 			}
