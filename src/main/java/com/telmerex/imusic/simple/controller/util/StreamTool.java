@@ -61,9 +61,12 @@ public class StreamTool {
 				NewToast.makeText(context, "<"+music.getTitle()+">"+"开始下载", Toast.LENGTH_SHORT).show();
 				file.createNewFile();
 				if(inStream==null||path==null){
+					file.delete();
 					return;
 				}
 				FileOutputStream fos = new FileOutputStream(file);
+				boolean done=false;
+				try{
 				byte[] buffer = new byte[1024];
 				int len = -1;
 				int downLen=0;
@@ -83,8 +86,17 @@ public class StreamTool {
 					}
 							
 				}
-				fos.close();
-				inStream.close();
+				done=true;
+				}finally{
+					try{
+						fos.close();
+					}finally{
+						if(!done){
+							file.delete();
+						}
+						inStream.close();
+					}
+				}
 				NewToast.makeText(context, "<"+music.getTitle()+">"+"音乐下载完成", Toast.LENGTH_SHORT).show();
 				
 				return;
