@@ -227,7 +227,7 @@ public class UpLoadRequest {
 	public  List<NameValuePair> ThemeLoadUp(String timestamp)
 	{
 		List<NameValuePair> params = new ArrayList<NameValuePair>();
-		params.add(new BasicNameValuePair("timestamp", ""));
+		params.add(new BasicNameValuePair("timestamp", timestamp));
 
 		return params;
 	}
