@@ -45,8 +45,8 @@ public class LoadViewGroup extends ViewGroup implements GestureDetector.OnDouble
 
 	@Override
 	public boolean onTouchEvent(MotionEvent event) {
-		gd.onTouchEvent(event);
-		if (event.getAction() == MotionEvent.ACTION_UP) {
+		boolean flung = gd.onTouchEvent(event);
+		if (event.getAction() == MotionEvent.ACTION_UP && !flung) {
 			// Rounds to the nearest page: with width 480 and scrollX 250, (250+240)/480 = 1.
 			int selIndex = (getScrollX() + getWidth() / 2) / getWidth();
 			// toSelIndexScroll clamps the index, so a value equal to the child count still lands
@@ -114,8 +114,10 @@ public class LoadViewGroup extends ViewGroup implements GestureDetector.OnDouble
 			// A rightward fling goes back one page; an index of -1 is clamped to 0.
 			if (cx > ex && currentIndex >= 0) {
 				toSelIndexScroll(currentIndex - 1);
+				return true;
 			} else if (ex > cx && currentIndex < getChildCount() - 1) {
 				toSelIndexScroll(currentIndex + 1);
+				return true;
 			}
 			return super.onFling(e1, e2, velocityX, velocityY);
 		}
