@@ -28,6 +28,7 @@ public class NewToast extends Toast {
 		// Screen size is read from saved preferences, not from the display.
 		screen_width = share.getPhoneWidth();
 		screen_height = share.getPhoneHeight();
+		context = context.getApplicationContext();
 		if (toast == null) {
 			toast = new Toast(context);
 		}
