@@ -90,6 +90,7 @@ public class LyricsSlidingDrawer extends SlidingDrawer {
                 drawChild(canvas, content, drawingTime);
                 canvas.restore();
             }
+            canvas.restore();
         }
     }
    
