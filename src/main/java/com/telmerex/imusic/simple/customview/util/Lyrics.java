@@ -217,8 +217,8 @@ public class Lyrics  {
      */
 	public void setCurrentTime(int currentTime) {
 		this.currentTime = currentTime;
-		// Matches line i only when start < currentTime < next start, so a time exactly on a start
-		// matches nothing. With no match, the loop reaches the last index and makes the last line
+		// Matches line i when start <= currentTime < next start; the first line also matches any
+		// earlier time. With no match, the loop reaches the last index and makes the last line
 		// current.
 		for(int i=0;i<lyricsLine.size();i++){
 			if(i==(lyricsLine.size()-1)){
@@ -227,7 +227,7 @@ public class Lyrics  {
 				countPercent(currentLine);
 				upperShift(i);
 			}else{
-				if(((ALine)lyricsLine.get(i)).getLrcStartTime()<currentTime&&currentTime<((ALine)lyricsLine.get(i+1)).getLrcStartTime()){
+				if((i==0||((ALine)lyricsLine.get(i)).getLrcStartTime()<=currentTime)&&currentTime<((ALine)lyricsLine.get(i+1)).getLrcStartTime()){
 					//当前播放歌词行
 					currentLine = lyricsLine.get(i);
 					countPercent(currentLine);
