@@ -40,6 +40,9 @@ public class LyricsPraser{
 		// and Lyrics unchanged.
 		if(_lyricsPraserInstance == null){
 			_lyricsPraserInstance = new LyricsPraser();
+			LyricsPraser.screenWidth = screenWidth;
+			LyricsPraser.lyricsTextSize = lyricsTextSize;
+			LyricsPraser.lyricsLineOffset = lyricsLineOffset;
 			lyricsCache = new Vector<String>();
 			timeTagLength = 0;
 			isConfirmTimeTagLeng = false;
@@ -77,6 +80,14 @@ public class LyricsPraser{
 		}catch (Throwable  ex)
 		{
 			throw ex;
+		}finally {
+			if(in != null){
+				try{
+					in.close();
+				}catch (IOException e){
+					System.out.println(e.getMessage());
+				}
+			}
 		}
 		
 		return true;
@@ -111,6 +122,9 @@ public class LyricsPraser{
 	public void parselyricsCache(){
 		lyrics.clearLyrics();
 		int lyricsSize = this.lyricsCache.size();
+		if(lyricsSize == 0){
+			return;
+		}
 		//初始化文件长度无效的歌词文件
 		if(lyricsSize== 1 ){
 			System.out.println("size == 1");
@@ -165,8 +179,9 @@ public class LyricsPraser{
 		
 		try{
 			//一定区别有[]标识的文本和其他无标识的文本
-			int indexOfLrcContent =4;	//歌词行的指针
-			// From index 4 on, a line like "[t1][t2]text" yields one entry per tag, all sharing
+			int indexOfLrcContent =0;	//歌词行的指针
+			// From index 0 on (header tags are no time and are left out), a line like
+			// "[t1][t2]text" yields one entry per tag, all sharing
 			// the part after the last ']'.
 			for(int i=indexOfLrcContent;i<lyricsSize;i++){			
 				System.out.println("adfkjsdflkj");
@@ -184,7 +199,7 @@ public class LyricsPraser{
 							// A tag that is no time, such as [offset:500] or [xx], is left out; the other lines stay.
 							continue;
 						}
-						lyrics.addTempLyrics(partsLrc[partsLrc.length-1].trim(), timeValue);
+						lyrics.addTempLyrics(aLyricsLine.trim().endsWith("]") ? "" : partsLrc[partsLrc.length-1].trim(), timeValue);
 					}
 				}
 			}
