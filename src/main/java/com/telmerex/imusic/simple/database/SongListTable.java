@@ -108,7 +108,7 @@ public class SongListTable {
 
   public static int delete(SQLiteDatabase db, String whereClause, String[] whereArgs) {
     try{
-      db.delete(TABLE_NAME , whereClause, whereArgs);
+      return db.delete(TABLE_NAME , whereClause, whereArgs);
     }catch(Exception e){
       e.printStackTrace();
     }finally{
