@@ -142,7 +142,9 @@ public class WapCommendTable extends SQLiteOpenHelper{
       e.printStackTrace();
       return null;
     }finally{
-      cursor.close();
+      if(cursor != null){
+        cursor.close();
+      }
       db.close();
     }
     return list;
