@@ -16,6 +16,7 @@ import com.telmerex.imusic.net.util.APKInstall;
 import com.telmerex.imusic.simple.controller.R;
 
 import java.io.File;
+import java.util.concurrent.atomic.AtomicBoolean;
 
 public class AlertDialogHelper {
 
@@ -84,7 +85,9 @@ public class AlertDialogHelper {
       alertDialogBuilder.setTitle(title);
     }
     // 设置自定义图标
-    alertDialogBuilder.setIcon(R.drawable.icon);
+    if (drawable == null) {
+      alertDialogBuilder.setIcon(R.drawable.icon);
+    }
     alertDialogBuilder.setView(view);
     if (okBtnMessage != null && !okBtnMessage.equals("")) {
       alertDialogBuilder.setPositiveButton(okBtnMessage, potitive);
@@ -142,8 +145,10 @@ public class AlertDialogHelper {
     progressDialog.setMax(apkSize);
     progressDialog.setProgress(0);
     progressDialog.setCancelable(module.force == 0 ? true : false);
+    final AtomicBoolean cancelled = new AtomicBoolean(false);
     progressDialog.setOnCancelListener(new DialogInterface.OnCancelListener() {
       public void onCancel(DialogInterface dialog) {
+        cancelled.set(true);
         HttpBreakPoint.stop = true;
       }
     });
@@ -161,6 +166,9 @@ public class AlertDialogHelper {
             Thread.sleep(500);
           } catch (InterruptedException e) {
             e.printStackTrace();
+          }
+          if (cancelled.get()) {
+            break;
           }
 
           // 等待下载完成,调用安装程序
