@@ -26,6 +26,8 @@ public class CmdGetNext implements CmdBase{
 			new BLV().fromInputStream(dis);
 		} catch(Exception e) {
 			e.printStackTrace();
+			tree.itemSize = (short) tree.itemList.size();
+			throw new RuntimeException(e.toString());
 		}
 	}
 
