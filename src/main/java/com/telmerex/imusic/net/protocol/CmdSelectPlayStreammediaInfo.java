@@ -41,6 +41,8 @@ public class CmdSelectPlayStreammediaInfo implements CmdBase{
 			new BLV().fromInputStream(dis);
 		} catch(Exception e) {
 			e.printStackTrace();
+			pics = (short) dataList.size();
+			throw new RuntimeException(e.toString());
 		}
 	}
 
