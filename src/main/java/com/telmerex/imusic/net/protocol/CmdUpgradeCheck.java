@@ -31,6 +31,8 @@ public class CmdUpgradeCheck implements CmdBase{
 			new BLV().fromInputStream(dis);
 		} catch(Exception e) {
 			e.printStackTrace();
+			rows = (short) ModuleList.size();
+			throw new RuntimeException(e.toString());
 		}
 	}
 
