@@ -27,6 +27,7 @@ public class CmdSearch implements CmdBase{
 			new BLV().fromInputStream(dis);
 		} catch(Exception e) {
 			e.printStackTrace();
+			throw new RuntimeException(e);
 		}
 	}
 
