@@ -46,6 +46,7 @@ public class SocketConnector
 		}
 		catch (Exception e)
 		{
+			closeSocket(socket);
 			socket = null;
 			e.printStackTrace();
 		}
