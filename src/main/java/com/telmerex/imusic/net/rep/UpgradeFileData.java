@@ -69,6 +69,8 @@ public class UpgradeFileData{
 			
 		}catch(Exception ex){
 			ex.printStackTrace() ;
+		}finally{
+			fileAccess.close();
 		}
 		
 		return sucess;
