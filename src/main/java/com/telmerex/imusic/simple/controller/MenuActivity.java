@@ -1474,18 +1474,18 @@ public abstract class MenuActivity extends Activity implements MenuInterface {
 			case DialogInterface.BUTTON_POSITIVE:
 				switch (request) {
 				case 0:
-					NetworkingPop.getInstance(MenuActivity.this, handler,
+					np = NetworkingPop.getInstance(MenuActivity.this, handler,
 							18, netparams);
 					break;
 				case 1:
-					NetworkingPop.getInstance(MenuActivity.this, handler,
+					np = NetworkingPop.getInstance(MenuActivity.this, handler,
 							20, netparams);
 					break;
 				case 2:
 					dialog.cancel();
 					break;
 				case 3:
-					NetworkingPop.getInstance(MenuActivity.this, handler,
+					np = NetworkingPop.getInstance(MenuActivity.this, handler,
 							17, netparams);
 					break;
 				case UPDATE:
