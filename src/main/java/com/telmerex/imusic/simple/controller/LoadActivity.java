@@ -256,7 +256,7 @@ public class LoadActivity extends Activity {
 				.getCmdUpgradeCheck();
 		// An SD card is required. Without one, or with no upgrade data, loading continues at once.
 		if (cmdUpgradeCheck != null
-				&& (cmdUpgradeCheck.rows > 0 || cmdUpgradeCheck.ModuleList
+				&& (cmdUpgradeCheck.ModuleList
 						.size() > 0) && FileManager.isHaveSDCard()) {
 			final Module module = cmdUpgradeCheck.ModuleList.get(0);
 

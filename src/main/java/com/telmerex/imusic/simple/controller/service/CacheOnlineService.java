@@ -191,7 +191,7 @@ public class CacheOnlineService extends Service {
         CmdUpgradeCheck cmdUpgradeCheck=Tools.getTools().getCmdUpgradeCheck();
         // When an update is offered and an SD card is present, only the broadcast is sent and
         // caching is skipped for this start.
-        if(cmdUpgradeCheck!=null&&(cmdUpgradeCheck.rows>0 || cmdUpgradeCheck.ModuleList.size()>0)&& FileManager.isHaveSDCard() ){
+        if(cmdUpgradeCheck!=null&&(cmdUpgradeCheck.ModuleList.size()>0)&& FileManager.isHaveSDCard() ){
             //发送提示有更新的广播
             Intent upgradeIntent = new Intent("com.telmerex.imusic.simple.upgrade");
             sendBroadcast(upgradeIntent);
