@@ -999,6 +999,9 @@ public class OnlineMainActivity extends MenuActivity{
         OutputStream out = null;
         try {
 			imgFile = new File(path);
+	        if (bitmap == null) {
+	        	return;
+	        }
 	        out = new FileOutputStream(imgFile);
 	        // PNG is lossless, so the quality value of 100 has no effect on the output.
 	        bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
