@@ -112,8 +112,10 @@ public class Ringertone {
 				// insert returns the URI of the new row, which becomes the default ringtone
 				// directly.
 				Uri newUri = context.getContentResolver().insert(uri, values);
-				RingtoneManager.setActualDefaultRingtoneUri(context, RingtoneManager.TYPE_RINGTONE, newUri); 
-				Toast.makeText(context, "设置成功!", Toast.LENGTH_SHORT).show();
+				if (newUri != null) {
+					RingtoneManager.setActualDefaultRingtoneUri(context, RingtoneManager.TYPE_RINGTONE, newUri); 
+					Toast.makeText(context, "设置成功!", Toast.LENGTH_SHORT).show();
+				}
 			}
 			} finally {
 				if (cursor != null) cursor.close();
