@@ -761,6 +761,9 @@ public class SearchSongListActivity extends MainToolActivity implements AbsListV
 	
 	@Override
 	protected void onDestroy() {
+		if(sActivity == this){
+			sActivity = null;
+		}
 		super.onDestroy();
 		// Guarded because onStop normally unregistered the receiver already.
 		if(isRegistered){
@@ -783,15 +786,17 @@ public class SearchSongListActivity extends MainToolActivity implements AbsListV
 	 */
 	private void relevance(int queryType,final int returnCount){
 		helper = new DataHelper(this);
+		final String query = search_edit.getText().toString();
 		Handler handler = new Handler(){
 			@Override
 			public void handleMessage(Message msg) {
 				super.handleMessage(msg);
 				try {
-					if(msg != null){
+					if(msg != null && query.equals(search_edit.getText().toString())){
 						JSONObject resultJson = new JSONObject(msg.obj.toString());
 						// Suggestions arrive as plain strings under "result".
 						JSONArray array = resultJson.getJSONArray("result");
+						hanzi.clear();
 						for(int i=0;i<array.length();i++){
 							hanzi.add(array.getString(i));
 						}
