@@ -210,6 +210,7 @@ public class AiMuSongListActivity extends MainToolActivity implements OnScrollLi
 								flag = true;
 							}
 							if (flag) {
+								logNum = 0;
 								JSONArray array = resultJson.getJSONArray("PlayList");
 								ArrayList<Music> musicsList = functionUtil.getMusics(array);
 								if (musicsList.size() > 0) {
@@ -238,6 +239,7 @@ public class AiMuSongListActivity extends MainToolActivity implements OnScrollLi
 							}
 						}
 					} catch (Exception e) {
+						e.printStackTrace();
 					}
 				}
 			};
