@@ -1558,6 +1558,7 @@ public class PlayerActivity extends MenuActivity
 		super.onDestroy();
 		// mPlayer is cleared only in onServiceDisconnected, not here.
 		mHandler.removeCallbacks(updateUIThread);
+		lyricsViewThread.interrupt();
 		doUnBindService();
 	}
 	
