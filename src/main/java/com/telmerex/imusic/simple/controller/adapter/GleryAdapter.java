@@ -137,6 +137,7 @@ public class GleryAdapter extends BaseAdapter {
                 holder.aimu_gallery_item_img.setImageResource(R.drawable.aimu_top_default);
             }
         } else {
+            holder.aimu_gallery_item_img.setTag(null);
             holder.aimu_gallery_item_img.setImageResource(R.drawable.aimu_top_default);
         }
         return convertView;
