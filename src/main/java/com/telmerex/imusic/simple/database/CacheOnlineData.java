@@ -105,14 +105,13 @@ public class CacheOnlineData {
 	public static int delete(SQLiteDatabase db,String selection,String[] selectionArgs) {
 		int result = 0;
 		try {
-			db.delete(TABLE_NAME, selection, selectionArgs);
+			result = db.delete(TABLE_NAME, selection, selectionArgs);
 		} catch (Exception e) {
 			e.printStackTrace();
 		} finally {
 			db.close();
 		}
 		
-		// Always returns 0; the row count from db.delete is not passed on.
 		return result;
 	}
 }

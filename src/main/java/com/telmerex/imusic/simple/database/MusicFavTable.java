@@ -80,10 +80,9 @@ public class MusicFavTable {
 	}
 	
 	public static int delete(SQLiteDatabase db,String selection,String[] selectionArgs) {
-		// Always returns 0; the row count from db.delete is not passed on.
 		int result = 0;
 		try {
-			db.delete(TABLE_NAME, selection, selectionArgs);
+			result = db.delete(TABLE_NAME, selection, selectionArgs);
 		} catch (Exception e) {
 			e.printStackTrace();
 		} finally {
