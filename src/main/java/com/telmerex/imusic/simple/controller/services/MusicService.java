@@ -356,9 +356,9 @@ public class MusicService extends Service implements MediaPlayer.OnCompletionLis
             if (state == NetworkInfo.State.CONNECTED) {
                 result = 1;
             } else {
-                state = mCM
-                        .getNetworkInfo(ConnectivityManager.TYPE_MOBILE)
-                        .getState();
+                NetworkInfo mobileInfo = mCM
+                        .getNetworkInfo(ConnectivityManager.TYPE_MOBILE);
+                state = mobileInfo == null ? null : mobileInfo.getState();
                 if (state == NetworkInfo.State.CONNECTED) {
                     result = 2;
                 } else {
