@@ -142,11 +142,22 @@ public class ScanFiles {
 		scanReceiver = new ScanSdFilesReceiver();
 		context.registerReceiver(scanReceiver, intentFilter);
 		// MEDIA_MOUNTED for the storage root asks the media scanner to rescan the whole external
-		// storage.
-		context.sendBroadcast(new Intent(Intent.ACTION_MEDIA_MOUNTED, Uri
-				.parse("file://"
-						+ Environment.getExternalStorageDirectory()
-								.getAbsolutePath())));
+		// storage. Newer systems refuse it; then only the song list is checked.
+		try {
+			context.sendBroadcast(new Intent(Intent.ACTION_MEDIA_MOUNTED, Uri
+					.parse("file://"
+							+ Environment.getExternalStorageDirectory()
+									.getAbsolutePath())));
+		} catch (SecurityException e) {
+			e.printStackTrace();
+			context.unregisterReceiver(scanReceiver);
+			// As for the receiver, the song list is checked on the handler's thread.
+			scanHandler.post(new Runnable() {
+				public void run() {
+					scanPlaylist();
+				}
+			});
+		}
 	}
 
 	private class ScanSdFilesReceiver extends BroadcastReceiver {
