@@ -153,10 +153,14 @@ public class UserBackUtil {
 			((HttpPost) request).setEntity(new UrlEncodedFormEntity(params));
 			break;
 		}
-		HttpResponse response = client.execute(request);
-		// Only status 200 counts as success; any other status, including other 2xx codes, returns
-		// false.
-		return (response.getStatusLine().getStatusCode() == HttpStatus.SC_OK);
+		try {
+			HttpResponse response = client.execute(request);
+			// Only status 200 counts as success; any other status, including other 2xx codes,
+			// returns false.
+			return (response.getStatusLine().getStatusCode() == HttpStatus.SC_OK);
+		} finally {
+			client.getConnectionManager().shutdown();
+		}
 	}
 	
 	public void getCellID()
