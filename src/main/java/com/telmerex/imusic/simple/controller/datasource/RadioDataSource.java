@@ -108,15 +108,19 @@ public class RadioDataSource {
         URL url = new URL(path);
         HttpURLConnection conn = (HttpURLConnection) url
                 .openConnection();
-        conn.setConnectTimeout(5000);
-        conn.setRequestMethod(cvType);
-        // Only a 200 response is read; any other status returns null. Connect timeout is 5000 ms,
-        // and connection errors propagate.
-        if (conn.getResponseCode() == 200) {
-            InputStream inputStream = conn.getInputStream();
-            return coverString(inputStream, "UTF-8");
+        try {
+            conn.setConnectTimeout(5000);
+            conn.setRequestMethod(cvType);
+            // Only a 200 response is read; any other status returns null. Connect timeout is 5000 ms,
+            // and connection errors propagate.
+            if (conn.getResponseCode() == 200) {
+                InputStream inputStream = conn.getInputStream();
+                return coverString(inputStream, "UTF-8");
+            }
+            return null;
+        } finally {
+            conn.disconnect();
         }
-        return null;
     }
 
 

@@ -87,15 +87,19 @@ public class UserDataSource {
         URL url = new URL(path);
         HttpURLConnection conn = (HttpURLConnection) url
                 .openConnection();
-        conn.setConnectTimeout(5000);
-        conn.setRequestMethod(cvType);
-        // Only a 200 response is read; any other status returns null. Connect timeout is 5000 ms,
-        // and connection errors reach the caller.
-        if (conn.getResponseCode() == 200) {
-            InputStream inputStream = conn.getInputStream();
-            return coverString(inputStream, "UTF-8");
+        try {
+            conn.setConnectTimeout(5000);
+            conn.setRequestMethod(cvType);
+            // Only a 200 response is read; any other status returns null. Connect timeout is 5000 ms,
+            // and connection errors reach the caller.
+            if (conn.getResponseCode() == 200) {
+                InputStream inputStream = conn.getInputStream();
+                return coverString(inputStream, "UTF-8");
+            }
+            return null;
+        } finally {
+            conn.disconnect();
         }
-        return null;
     }
 
 
@@ -113,12 +117,17 @@ public class UserDataSource {
                 while ((line = reader.readLine()) != null) {
                     sb.append(line + "\n");
                 }
-                is.close();
                 return sb.toString();
             } catch (UnsupportedEncodingException e) {
                 e.printStackTrace();
             } catch (IOException e) {
                 e.printStackTrace();
+            } finally {
+                try {
+                    is.close();
+                } catch (IOException e) {
+                    e.printStackTrace();
+                }
             }
         }
         return null;
