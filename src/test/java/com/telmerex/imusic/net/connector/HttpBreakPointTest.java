@@ -86,4 +86,23 @@ public class HttpBreakPointTest {
         assertEquals(Arrays.asList(), resume(4000, null));
         assertArrayEquals(SONG, Files.readAllBytes(file.toPath()));
     }
+
+    @Test
+    public void aCutDownloadIsResumedAndTheNextNewOneStartsAtZero() throws Exception {
+        http.dropAfter = 3000;
+        try {
+            new HttpBreakPoint(url, file.getPath()).run();
+        } finally {
+            http.dropAfter = -1;
+        }
+        assertEquals(3000, ((HttpBreakPointFileInfo) new HttpBreakPointLog().bpLogTable.get(url)).endPos);
+        int before = http.ranges.size();
+        new HttpBreakPoint(url, file.getPath()).run();
+        assertEquals(Arrays.asList("/media/1001.mp3 bytes=3000-"), http.ranges.subList(before, http.ranges.size()));
+        assertArrayEquals(SONG, Files.readAllBytes(file.toPath()));
+
+        file.delete();
+        new HttpBreakPoint(url, file.getPath()).run();
+        assertArrayEquals(SONG, Files.readAllBytes(file.toPath()));
+    }
 }
