@@ -1,8 +1,10 @@
 package com.telmerex.imusic.tools;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
+import com.telmerex.imusic.net.connector.CacheManager;
 import com.telmerex.imusic.net.imusic.IMusicConnector;
 import com.telmerex.imusic.net.protocol.CmdCrMyPurchase;
 import com.telmerex.imusic.net.protocol.CmdDownResourceInfo;
@@ -96,5 +98,13 @@ public class ToolsProtocolTest {
         String message = Tools.iMusicConnector.resHeader.statusMSG.cluv.getClvString();
         assertTrue(message, message != null && message.length() > 0);
         assertTrue(tools.temp_cmdGetNext.tree.itemList.isEmpty());
+
+        // the online home's cached request does not keep an error reply for the next directory
+        CacheManager.INSTANCE.cache.clear();
+        tools.getFirstPageByCache(987654, 0);
+        assertTrue(tools.temp_cmdGetNext.tree.itemList.isEmpty());
+        int size = tools.cmdGetRoot.tree.itemList.size();
+        tools.getFirstPageByCache(((ITEM) tools.cmdGetRoot.tree.itemList.elementAt(size - 2)).recordID, 0);
+        assertFalse(tools.temp_cmdGetNext.tree.itemList.isEmpty());
     }
 }
