@@ -42,11 +42,15 @@ public class LyricsPraserTest {
     public void anOffsetTagOrAMalformedLineIsLeftOutAndTheOtherLinesStay() {
         Lyrics lyrics = parse(HEAD + "[offset:500]\n[00:01.00]一\n这一行没有时间\n[xx:yy]坏行\n[00:02.00]二\n");
         assertEquals(Arrays.asList("0 歌名", "0 歌手", "0 专辑", "0 制作", "1000 一", "2000 二"), lines(lyrics));
+        // without the head, every timed line stays
+        assertEquals(Arrays.asList("1000 一", "2000 二"), lines(parse("[00:01.00]一\n[00:02.00]二\n")));
     }
 
     @Test
     public void theLineOfTheTimeIsCurrentAtTheTopAndTheOthersFollowAtTheLineOffset() {
         Lyrics lyrics = parse(HEAD + "[00:01.00]一\n[00:02.00]二\n[00:03.00]三\n");
+        lyrics.setCurrentTime(2000);
+        assertEquals("二", lyrics.getCurrentLine().getContent());
         lyrics.setCurrentTime(2500);
         assertEquals("二", lyrics.getCurrentLine().getContent());
         int offset = lyrics.getLyricsLineOffset();
