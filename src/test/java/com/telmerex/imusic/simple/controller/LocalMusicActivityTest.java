@@ -212,6 +212,11 @@ public class LocalMusicActivityTest {
         start();
         click(1);
         local.findViewById(R.id.local_edit).performClick();
+        local.findViewById(R.id.local_allSelected).performClick(); // 全选, then one unticked: the others stay ticked
+        click(row("歌一"));
+        View rowTwo = list.getAdapter().getView(row("歌二"), null, list);
+        assertTrue(((CheckBox) rowTwo.findViewById(R.id.local_mr_checked)).isChecked());
+        local.findViewById(R.id.local_allSelected).performClick(); // 全取消
         click(row("歌一"));
         click(row("歌三"));
         local.findViewById(R.id.local_delete).performClick();
