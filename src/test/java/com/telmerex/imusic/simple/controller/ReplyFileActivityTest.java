@@ -10,12 +10,15 @@ import com.telmerex.imusic.simple.controller.services.MusicService;
 import com.telmerex.imusic.simple.host.Screen;
 
 import java.io.File;
+import java.nio.file.Files;
 import java.util.List;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+
+import standin.Catalogue;
 
 /** The other version as the player of another app's audio file: ReplyFileActivity. */
 @RunWith(RobolectricTestRunner.class)
@@ -34,5 +37,12 @@ public class ReplyFileActivityTest {
         assertTrue(shown.toString(), shown.contains("晴天") && shown.contains("歌手甲"));
         assertTrue(MusicService.mPlayer.isPlaying());
         assertTrue(reply.isFinishing());
+
+        File own = new File(tabs.getFilesDir(), "雨后_歌手乙.mp3"); // a file outside the SD card
+        Files.write(own.toPath(), Catalogue.mp3(40));
+        reply = Robolectric.buildActivity(ReplyFileActivity.class,
+                new Intent(Intent.ACTION_VIEW).setDataAndType(Uri.fromFile(own), "audio/mpeg")).setup().get();
+        shown = Screen.texts(AiMu.open(reply, MusicPlayActivity.class));
+        assertTrue(shown.toString(), shown.contains("雨后") && shown.contains("歌手乙"));
     }
 }
