@@ -163,9 +163,17 @@ public class SearchActivityTest {
     public void theSingersPageShowsThirtySingersFifteenAtATimeAndATappedSingerIsSearched() throws Exception {
         SearchActivity search = searchTab();
         search.findViewById(R.id.search_singer_lin).performClick();
+        Intent shown = shadowOf(search).peekNextStartedActivity();
         SearchResouActivity singers = next(search, SearchResouActivity.class);
         assertTrue(Screen.texts(singers).containsAll(Arrays.asList("测试歌手16", "测试歌手30")));
         assertFalse(Screen.texts(singers).contains("测试歌手甲"));
+
+        ArrayList<ArrayList<?>> twenty = new ArrayList<ArrayList<?>>(); // fewer singers leave buttons blank
+        twenty.add(new ArrayList<Object>(((ArrayList<?>) ((ArrayList<?>) shown.getSerializableExtra("radios")).get(0)).subList(0, 20)));
+        List<String> fewer = Screen.texts(Robolectric.buildActivity(SearchResouActivity.class,
+                new Intent(shown).putExtra("radios", twenty)).setup().get());
+        assertTrue(fewer.containsAll(Arrays.asList("测试歌手16", "测试歌手20")));
+        assertFalse(fewer.contains("测试歌手21"));
 
         singers.findViewById(R.id.search_resou_more_btn).performClick();
         assertTrue(Screen.texts(singers).containsAll(Arrays.asList("测试歌手甲", "测试歌手15")));
