@@ -175,7 +175,7 @@ public class Tools {
 	public void getWapCommend(){
 		Log.d(TAG,"OK-->>>>>>>>>>>>>>>>>>>>>>>>>>>>>>>>>>>>>>>>>>>>>CM_GET_WAP_COMMEND");
 		cmdGetWapCommend = new CmdGetWapCommend();
-		createNet((byte)5,cmdGetWapCommend,(byte)0);
+		createNet(IMusicConnector.CM_GET_WAP_COMMEND,cmdGetWapCommend,(byte)0);
 	}
 	
 	/**
@@ -212,7 +212,7 @@ public class Tools {
 		cmdUpgradeOK=new CmdUpgradeOK();
 		cmdUpgradeOK.id=resid;
 		cmdUpgradeOK.versionCLAV.setClvString(ver);
-		createNet((byte)(-46),cmdUpgradeOK,(byte)0);
+		createNet(IMusicConnector.CM_UPGRADE_OK,cmdUpgradeOK,(byte)0);
 	}
 	public void buyRing(int resid) {
 		Log.d(TAG,"OK-->>>>>>>>>>>>>>>>>>>>>>>>>>>>>>>>>>>>>>>>>>>>>CM_CR_PURCHASE_OK");
@@ -267,7 +267,7 @@ public class Tools {
 	public void cmAdvise( String str){
 		cmAdvise = new CmdAdvise();
 		cmAdvise.content.setClvString(str);
-		createNet((byte)110, cmAdvise,(byte)0);
+		createNet(IMusicConnector.CM_ADVISE, cmAdvise,(byte)0);
 	}
 	//退订
 	public void cmdCrDelete(int id){
@@ -275,7 +275,7 @@ public class Tools {
 		cmdCrDelete.ringid = id;
 		// Codes above 0x7F wrap when cast to byte: (byte)0xac is -84. A code may therefore appear
 		// in hex or as a negative number.
-		createNet((byte)0xac, cmdCrDelete,(byte)0);
+		createNet(IMusicConnector.CM_CR_DELETE, cmdCrDelete,(byte)0);
 	}
 	public void cmdCrOpen() {
 		Log.d(TAG,"OK-->>>>>>>>>>>>>>>>>>>>>>>>>>>>>>>>>>>>>>>>>>>>>CM_CR_OPEN");
@@ -294,35 +294,35 @@ public class Tools {
 	public void cmdCrSetDefault(int id){
 		cmdCrSetDefault = new CmdCrSetDefault();
 		cmdCrSetDefault.ringid = id;
-		createNet((byte)0xab, cmdCrSetDefault,(byte)0);
+		createNet(IMusicConnector.CM_CR_SET_DEFAULT, cmdCrSetDefault,(byte)0);
 	}
 	//下载完成后通知
 	public void cmdDownloadNotify(int id,byte type){
 		cmdDownloadNotify = new CmdDownloadNotify();
 		cmdDownloadNotify.resID = id;
 		cmdDownloadNotify.type = type;
-		createNet((byte)0x13, cmdDownloadNotify,(byte)1);
+		createNet(IMusicConnector.CM_DOWNLOAD_NOTIFY, cmdDownloadNotify,(byte)1);
 	}
 	public void cmdEveryCommed () {
 		Log.d(TAG,"OK-->>>>>>>>>>>>>>>>>>>>>>>>>>>>>>>>>>>>>>>>>>>>>CM_EVERY_COMMEND");
 		cmdEveryCommed = new CmdEveryCommed();
-		createNet((byte)82,cmdEveryCommed,(byte)0);
+		createNet(IMusicConnector.CM_EVERY_COMMEND,cmdEveryCommed,(byte)0);
 	}
 	public void cmdGetAddress(){
 		cmdGetAddress=null;
 		cmdGetAddress=new CmdGetAddress();
-		createNet((byte)0xdc,cmdGetAddress,(byte)0);
+		createNet(IMusicConnector.CM_GET_ADDRESS,cmdGetAddress,(byte)0);
 	}
 	public void cmdGetCommendRes() {
 		Log.d(TAG,"OK-->>>>>>>>>>>>>>>>>>>>>>>>>>>>>>>>>>>>>>>>>>>>>CM_GET_COMMEND_RES");
 		cmdGetCommendRes = new CmdGetCommendRes();
-		createNet((byte)13,cmdGetCommendRes,(byte)0);
+		createNet(IMusicConnector.CM_GET_COMMEND_RES,cmdGetCommendRes,(byte)0);
 	}
 	public void cmdGetCommendResHidden() {
 		Log.d(TAG,"OK-->>>>>>>>>>>>>>>>>>>>>>>>>>>>>>>>>>>>>>>>>>>>>CM_GET_COMMEND_RES hidden");
 		// Shares cmdGetCommendRes with the visible request, so the field holds whichever ran last.
 		cmdGetCommendRes = new CmdGetCommendRes();
-		createNetHidden((byte)13,cmdGetCommendRes,(byte)0);
+		createNetHidden(IMusicConnector.CM_GET_COMMEND_RES,cmdGetCommendRes,(byte)0);
 	}
 	
     private void createNetHidden(byte cmd, CmdBase cmdBase, byte result)
@@ -359,7 +359,7 @@ public class Tools {
 		Log.d(TAG,"OK-->>>>>>>>>>>>>>>>>>>>>>>>>>>>>>>>>>>>>>>>>>>>>cmdNotifyNumber");
 		cmdNotifyNumber = new CmdNotifyNumber();
 		cmdNotifyNumber.number.setClvString(num);
-		createNet((byte)(0xd6), cmdNotifyNumber,(byte)0);
+		createNet(IMusicConnector.CM_NOTIFY_NUMBER, cmdNotifyNumber,(byte)0);
 		
 	}
 	public void cmdNotifyNumberIdentify(String num, String identify) {
@@ -367,7 +367,7 @@ public class Tools {
 		cmdNotifyNumberIdentify = new CmdNotifyNumberIdentify();
 		cmdNotifyNumberIdentify.number.setClvString(num);
 		cmdNotifyNumberIdentify.identify.setClvString(identify);
-		createNet((byte)(0xd7), cmdNotifyNumberIdentify,(byte)0);
+		createNet(IMusicConnector.CM_NOTIFY_NUMBER_IDENTIFY, cmdNotifyNumberIdentify,(byte)0);
 	}
 	/**
 	 *  播放节目选择码率
@@ -383,13 +383,13 @@ public class Tools {
 		cmdSelectPlayStreammediaInfo.kind = kind;
 		cmdSelectPlayStreammediaInfo.protocol = protocol;
 		cmdSelectPlayStreammediaInfo.requirePic = requirePic;
-		createNet((byte)(0xf), cmdSelectPlayStreammediaInfo,(byte)0);		
+		createNet(IMusicConnector.CM_SELECT_STREAMMEDIA_INFO, cmdSelectPlayStreammediaInfo,(byte)0);		
 	}
 
 	//查询用户基本信息
 	public void cmdUserInfo(){
 		cmdUserInfo = new CmdUserInfo();
-		createNet((byte)0xb0,cmdUserInfo,(byte)0);
+		createNet(IMusicConnector.CM_USER_INFO,cmdUserInfo,(byte)0);
 	}
 	
 	public void cmdUserInfoModify(String nickname,byte sex,short age,String area){
@@ -398,7 +398,7 @@ public class Tools {
 		cmdUserInfoModify.sex = sex;
 		cmdUserInfoModify.age = age;
 		cmdUserInfoModify.areaCLUV.setClvString(area);
-		createNet((byte)0xb1,cmdUserInfoModify,(byte)1);
+		createNet(IMusicConnector.CM_USER_INFO_MODIFY,cmdUserInfoModify,(byte)1);
 	}
 	
 	/*********************** 查询手机推荐 请求命令 *******************/	
@@ -411,7 +411,7 @@ public class Tools {
 		cmdResCommend.msidCLAV.setClvString(msid);
 		cmdResCommend.msgCLUV.setClvString(msg);
 		cmdResCommend.nicknameCLUV.setClvString(nicname);
-		createNet((byte)23,cmdResCommend,(byte)0);
+		createNet(IMusicConnector.CM_RES_COMMEND,cmdResCommend,(byte)0);
 	}
 	/************** 查询赠送信息 **************/
 	public void getGiveInfo(int resid, int restype){
@@ -420,7 +420,7 @@ public class Tools {
 		cmdResPresent = new CmdResPresent();
 		cmdResPresent.resID = resid;
 		cmdResPresent.type = (byte)restype;		
-		createNet((byte)21,cmdResPresent,(byte)0);
+		createNet(IMusicConnector.CM_RES_PRESENT,cmdResPresent,(byte)0);
 	}
 	/*********************** 手机推荐赠送完成 *******************/
 	public void doGivePresent(int resid, int restype, String msid,String msg,String nicname){
@@ -432,7 +432,7 @@ public class Tools {
 		cmdResPresentOK.msidCLAV.setClvString(msid);
 		cmdResPresentOK.msgCLUV.setClvString(msg);
 		cmdResPresentOK.nicknameCLUV.setClvString(nicname);
-		createNet((byte)22,cmdResPresentOK,(byte)1);
+		createNet(IMusicConnector.CM_RES_PRESENT_OK,cmdResPresentOK,(byte)1);
 	}
 	
 //======================== 下载显示图片信息========================================================
@@ -458,7 +458,7 @@ public class Tools {
 			cmdDownloadShowRes.fileNameCLAVList.addElement(fileNameCLAV);
 		}
 
-		createNetByCache((byte)32, cmdDownloadShowRes,
+		createNetByCache(IMusicConnector.CM_DOWNLOAD_SHOW_RES, cmdDownloadShowRes,
 				(byte) 0, "CACHE_KEY_DOWNLOAD_SHOW_RES_ONLINE");
 	}
 	
@@ -487,7 +487,7 @@ public class Tools {
 		CLV fileNameCLAV = new CLV("CLAV");
 		fileNameCLAV.setClvString(fileName);
 		cmdDownloadShowRes.fileNameCLAVList.addElement(fileNameCLAV);
-		createNet((byte)32,cmdDownloadShowRes,(byte)0);
+		createNet(IMusicConnector.CM_DOWNLOAD_SHOW_RES,cmdDownloadShowRes,(byte)0);
 	}
 	
 	public void downLoadImage(CmdDownloadShowRes localCmd,String fileName) {
@@ -500,7 +500,7 @@ public class Tools {
 		CLV fileNameCLAV = new CLV("CLAV");
 		fileNameCLAV.setClvString(fileName);
 		localCmd.fileNameCLAVList.addElement(fileNameCLAV);
-		createNetHidden((byte)32,localCmd,(byte)0);
+		createNetHidden(IMusicConnector.CM_DOWNLOAD_SHOW_RES,localCmd,(byte)0);
 
 	}
 
@@ -545,7 +545,7 @@ public class Tools {
 		cmdDownloadPage = null;
 		cmdDownloadPage = new CmdDownloadPage();
 		cmdDownloadPage.id = id;
-		createNetByCache((byte)33, cmdDownloadPage,(byte) 0,"CACHE_KEY_DOWNLOAD_PAGE_ONLINE");
+		createNetByCache(IMusicConnector.CM_DOWNLOAD_PAGE, cmdDownloadPage,(byte) 0,"CACHE_KEY_DOWNLOAD_PAGE_ONLINE");
 		Log.d(TAG,cmdDownloadPage.templateList.size()+" OK-->>>>>>>>>>>>>>>>>>>>>>>>>>>>>>>>>>>>>>>>>>>>>CM_DOWNLOAD_PAGE 222 "+ id);
 	}
 	
@@ -585,7 +585,7 @@ public class Tools {
 		} else {
 			cmdGetDownloadInfo.downloadFlagList.add(0);
 		}
-		createNet((byte)18, cmdGetDownloadInfo,(byte)0);
+		createNet(IMusicConnector.CM_GETDOWNLOAD_INFO, cmdGetDownloadInfo,(byte)0);
 	}
 
 	/**
@@ -599,7 +599,7 @@ public class Tools {
 		cmdResourceAppraise.flag = flag;
 		cmdResourceAppraise.resID = resid;
 		cmdResourceAppraise.type = type;
-		createNet((byte)51, cmdResourceAppraise,(byte) 0);
+		createNet(IMusicConnector.CM_RESOURCE_APPRAISE, cmdResourceAppraise,(byte) 0);
 	}
 	
 	public CmdResourceAppraise getCmdResourceAppraise(){
@@ -640,7 +640,7 @@ public class Tools {
 		downloadResource = new CmdDownloadResource();
 		downloadResource.resID = resID;
 		downloadResource.type = type;
-		createNet((byte)3, downloadResource,(byte)0);
+		createNet(IMusicConnector.CM_DOWN_RESOURCE, downloadResource,(byte)0);
 	}
 
 	public CmdDownloadResource getDownloadResource() {
@@ -697,7 +697,7 @@ public class Tools {
 			cmdDownloadResourceAsHtml.resID = item.recordID;
 			cmdDownloadResourceAsHtml.type = item.recordType;
 			cmdDownloadResourceAsHtml.reserveData = item.reserveDataBLV;
-			createNet((byte)11, cmdDownloadResourceAsHtml,(byte) 0);
+			createNet(IMusicConnector.CM_DOWN_TEXTRESOURCE_AS_HTML, cmdDownloadResourceAsHtml,(byte) 0);
 	}
 
 	/**
@@ -722,7 +722,7 @@ public class Tools {
 		// The response is read right after this call, so the code counts on connect having filled
 		// the command before it returns. An ITEM whose flag is still NONE was never filled, and
 		// only then are its flag and name copied from the response.
-		createNet((byte)8, cmdDownResourceInfo, (byte)0);
+		createNet(IMusicConnector.CM_DOWN_RESOURCE_INFO, cmdDownResourceInfo, (byte)0);
 		// ITEM联网没有成功 基本信息  填充
 		if(item.flag == NONE)
 		{
@@ -882,7 +882,7 @@ public class Tools {
 		cmdCrPresentOK.msidCLAV.setClvString(msid);
 		cmdCrPresentOK.msgCLUV.setClvString(msg);
 		cmdCrPresentOK.nicknameCLUV.setClvString(nicname);
-		createNet((byte)(-91), cmdCrPresentOK,(byte) 1);
+		createNet(IMusicConnector.CM_CR_PRESENT_OK, cmdCrPresentOK,(byte) 1);
 	}
 
 
@@ -917,7 +917,7 @@ public class Tools {
 				|| cmdGetRoot.tree.itemSize <= 0) {
 			cmdGetRoot = new CmdGetRoot();
 			Log.d(TAG,"init root 222 "+cmdGetRoot);
-			createNet((byte)1, cmdGetRoot, (byte)0);
+			createNet(IMusicConnector.CM_GETROOT, cmdGetRoot, (byte)0);
 		}
 	}
 	
@@ -981,7 +981,7 @@ public class Tools {
 		temp_cmdGetNext.dirID = dirID;
 		temp_cmdGetNext.maxrows = MAX_ROWS;
 		temp_cmdGetNext.pagenumber = pagenumber;
-		createNet((byte)2, temp_cmdGetNext,(byte)0);
+		createNet(IMusicConnector.CM_GETNEXT, temp_cmdGetNext,(byte)0);
 		this.temp_cmdGetNext = null;
 		// Stored only after the send, so the field always holds the page last requested.
 		this.temp_cmdGetNext = temp_cmdGetNext;
@@ -1017,7 +1017,7 @@ public class Tools {
 		temp_cmdGetNext.dirID = dirID;
 		temp_cmdGetNext.maxrows = MAX_ROWS;
 		temp_cmdGetNext.pagenumber = pagenumber;
-		createNetByCache((byte)2, temp_cmdGetNext, (byte)0, "CACHE_KEY_GET_NEXT_ONLINE");
+		createNetByCache(IMusicConnector.CM_GETNEXT, temp_cmdGetNext, (byte)0, "CACHE_KEY_GET_NEXT_ONLINE");
 		this.temp_cmdGetNext = null;
 		this.temp_cmdGetNext = temp_cmdGetNext;
 		Log.e(TAG,"OK-->>>>>>>>>>>>>>>>>>>>>>>>>>>>>>>>>>>>>>>>>>>>>CM_GETNEXT "+temp_cmdGetNext.tree.itemList.size());
@@ -1028,7 +1028,7 @@ public class Tools {
 		// Unlike initRoot, this always replaces cmdGetRoot, and does so before sending.
 		cmdGetRoot = new CmdGetRoot();
 		Log.d(TAG,"init root 222 "+cmdGetRoot);
-		createNetHidden((byte)1, cmdGetRoot, (byte)0);
+		createNetHidden(IMusicConnector.CM_GETROOT, cmdGetRoot, (byte)0);
 	}
 	
 	/**
@@ -1040,7 +1040,7 @@ public class Tools {
 		 CmdResourceCollection cmdResourceCollection = new CmdResourceCollection();
 		cmdResourceCollection.resID = recode.recordID;
 		cmdResourceCollection.type = recode.recordType;
-		createNet((byte)4, cmdResourceCollection,(byte) 0);
+		createNet(IMusicConnector.CM_RESOURCE_COLLECTION, cmdResourceCollection,(byte) 0);
 	}
 /**
 	 * 铃声赠送
@@ -1050,7 +1050,7 @@ public class Tools {
 		cmdCrPresent = null;
 		cmdCrPresent = new CmdCrPresent();
 		cmdCrPresent.ringid = resid;
-		createNet((byte)(-92), cmdCrPresent,(byte) 0);
+		createNet(IMusicConnector.CM_CR_PRESENT, cmdCrPresent,(byte) 0);
 	}
 	/**
 	 * 铃声购买 
@@ -1083,7 +1083,7 @@ public class Tools {
 		 Log.e(TAG,"type=="+cmdSearch.type);
 		cmdSearch.keyCLUV.setClvString(key);
 		Log.d(TAG,cmdSearch.type+" OK-->>>>>>>>>>>>>>>>>>>>>>>>>>>>>>>>>>>>>>>>>>>>>search搜索 "+cmdSearch.keyCLUV.getClvString()+" "+kind_id);
-		createNet((byte)14, cmdSearch,(byte) 0);
+		createNet(IMusicConnector.CM_SEARCH, cmdSearch,(byte) 0);
 	}
 	
 	/** 取 搜索 的 结果  */
@@ -1107,7 +1107,7 @@ public class Tools {
 			cmdSearchAll.pagenumber = pagenumber;
 			cmdSearchAll.keyCLUV.setClvString(key);
 			Log.d(TAG,cmdSearchAll.type+" OK-->>>>>>>>>>>>>>>>>>>>>>>>>>>>>>>>>>>>>>>>>>>>>search搜索 "+cmdSearchAll.keyCLUV.getClvString()+" "+kind_id);
-			createNet((byte)78, cmdSearchAll,(byte) 0);
+			createNet(IMusicConnector.CM_SEARCH_ALL, cmdSearchAll,(byte) 0);
 		}catch (Exception e) {
 			e.printStackTrace();
 		}
@@ -1137,7 +1137,7 @@ public class Tools {
 		cmdSearchSpec.maxrows = MAX_ROWS;
 		cmdSearchSpec.pagenumber = pagenumber;
 		
-		createNet((byte)79, cmdSearchSpec,(byte) 0);
+		createNet(IMusicConnector.CM_SEARCH_SPEC, cmdSearchSpec,(byte) 0);
 	}
 
 	/**
@@ -1147,7 +1147,7 @@ public class Tools {
 	public void upgradeCheck() {
 		Log.d(TAG, "====================== upgradeCheck() begin");
 		cmdUpgradeCheck = new CmdUpgradeCheck();
-		createNet((byte)(-48), cmdUpgradeCheck, (byte) 0);
+		createNet(IMusicConnector.CM_UPGRADE_CHECK, cmdUpgradeCheck, (byte) 0);
 		Log.d(TAG, "====================== upgradeCheck() end");
 	}
 	public void uploadPayFail( String pricetype,String inurl,String failurl,int resID,byte type,byte kind ) {
