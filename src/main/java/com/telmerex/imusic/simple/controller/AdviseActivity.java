@@ -100,7 +100,7 @@ public class AdviseActivity extends Activity {
 			switch (msg.what) {
 				case 0:
 
-					Toast.makeText(AdviseActivity.this, np.getNetErrorMsg(), 1).show();
+					Toast.makeText(AdviseActivity.this, np.getNetErrorMsg(), Toast.LENGTH_LONG).show();
 					break;
 				case 37:
 					// Status defaults to 1, so a missing Tools.cmAdvise is reported as failure;
@@ -115,7 +115,7 @@ public class AdviseActivity extends Activity {
 					}else{
 						result = "意见反馈失败！";
 					}
-					Toast.makeText(AdviseActivity.this, result, 1).show();
+					Toast.makeText(AdviseActivity.this, result, Toast.LENGTH_LONG).show();
 					// Closes after either result.
 					AdviseActivity.this.finish();
 				break;

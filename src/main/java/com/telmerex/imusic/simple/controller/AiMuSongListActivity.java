@@ -132,7 +132,7 @@ public class AiMuSongListActivity extends MainToolActivity implements OnScrollLi
 					int position, long id) {
 				// 点击跳到播放界面
 				if (!HttpDownloader.checkNetWorkStatus(AiMuSongListActivity.this)) {
-					NewToast.makeText(AiMuSongListActivity.this, "当前无网络,请检查网络连接!",0).show();
+					NewToast.makeText(AiMuSongListActivity.this, "当前无网络,请检查网络连接!",Toast.LENGTH_SHORT).show();
 				}else {
 				ImageView imgplay = (ImageView) view.findViewById(R.id.search_songlist_item_playimage);
 				TextView tvcount  = (TextView) view.findViewById(R.id.search_songlist_item_id);

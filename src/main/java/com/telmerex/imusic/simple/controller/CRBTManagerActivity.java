@@ -438,7 +438,7 @@ public class CRBTManagerActivity extends Activity{
 						err = "数据解析异常，请重试。";
 					}
 					// The duration value 1 is Toast.LENGTH_LONG.
-					Toast.makeText(CRBTManagerActivity.this, err, 1).show();
+					Toast.makeText(CRBTManagerActivity.this, err, Toast.LENGTH_LONG).show();
 				 
 					break;
 			}
@@ -548,7 +548,7 @@ public class CRBTManagerActivity extends Activity{
 				// the ring now loaded in the player is refused.
 				if( playerItem != null && playerItem.recordID == crRing.ringid){
 					// The duration value 0 is Toast.LENGTH_SHORT.
-					Toast.makeText(CRBTManagerActivity.this, getString(R.string.cantDeleteCRBT), 0).show();
+					Toast.makeText(CRBTManagerActivity.this, getString(R.string.cantDeleteCRBT), Toast.LENGTH_SHORT).show();
 					return;
 				}
 				String msg = getResources().getString(R.string.crbtDelMsg);

@@ -16,6 +16,7 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.telmerex.imusic.simple.controller.util.DataHelper;
 import com.telmerex.imusic.simple.controller.view.DrawImage;
@@ -272,7 +273,7 @@ public class ImusicDnaxbActivity extends MainToolActivity implements View.OnClic
 		}.start();
 
 		}else{
-			NewToast.makeText(this, "请选择两组进行配对", 0).show();
+			NewToast.makeText(this, "请选择两组进行配对", Toast.LENGTH_SHORT).show();
 		}
 	}
 	public void setDownAnimation(View vw,int type){

@@ -17,6 +17,7 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.SeekBar;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.telmerex.imusic.simple.controller.cache.IMusicConfig;
 import com.telmerex.imusic.simple.controller.db.MusicDao;
@@ -285,7 +286,7 @@ public class MusicPlayActivity extends SuperActivity {
 						progress = seekbar.getProgress();		//进度条的位置
 					}
 				} else {
-					NewToast.makeText(context, "请选择播放的歌曲", 0).show();
+					NewToast.makeText(context, "请选择播放的歌曲", Toast.LENGTH_SHORT).show();
 					seekbar.setProgress(0);
 				} 
 				isSeekDrag = false;
@@ -505,7 +506,7 @@ public class MusicPlayActivity extends SuperActivity {
 							functionUtil.addMusicToFavorities(userId, trickId);		//通过网络方法添加收藏
 							addFreeBack(currplay_music);
 						}else {
-							NewToast.makeText(context, "该歌曲已经在本地了", 0).show();
+							NewToast.makeText(context, "该歌曲已经在本地了", Toast.LENGTH_SHORT).show();
 						}
 						
 					}
@@ -525,7 +526,7 @@ public class MusicPlayActivity extends SuperActivity {
 					break;
 				}
 			}else {
-				NewToast.makeText(context, "暂无播放任何歌曲", 0).show();
+				NewToast.makeText(context, "暂无播放任何歌曲", Toast.LENGTH_SHORT).show();
 			}
 		
 		}
@@ -585,7 +586,7 @@ public class MusicPlayActivity extends SuperActivity {
 				Log.e("MusicPlayActivity", "MusicService.mPlayer is null");
 			}
 		} else {
-			NewToast.makeText(context, "请选择播放的歌曲", 0).show();
+			NewToast.makeText(context, "请选择播放的歌曲", Toast.LENGTH_SHORT).show();
 		}
 	}
 
@@ -602,7 +603,7 @@ public class MusicPlayActivity extends SuperActivity {
 				sendBroadcast(broIntent);
 			}
 		} else {
-			NewToast.makeText(context, "暂无上一首歌曲", 0).show();
+			NewToast.makeText(context, "暂无上一首歌曲", Toast.LENGTH_SHORT).show();
 		}
 	}
 
@@ -619,7 +620,7 @@ public class MusicPlayActivity extends SuperActivity {
 				sendBroadcast(broIntent);
 			}
 		} else {
-			NewToast.makeText(context, "暂无下一首歌曲", 0).show();
+			NewToast.makeText(context, "暂无下一首歌曲", Toast.LENGTH_SHORT).show();
 		}
 	}
 
@@ -854,7 +855,7 @@ public class MusicPlayActivity extends SuperActivity {
 			if (downloader.filePath() == null) {
 				boolean isSd = ((ImusicApplication) getApplication()).isSd();
 				if (!isSd) {
-					NewToast.makeText(context, "你未插入sd卡，建议安装哦",0).show();
+					NewToast.makeText(context, "你未插入sd卡，建议安装哦",Toast.LENGTH_SHORT).show();
 					((ImusicApplication) getApplication()).setSd(true);
 				}
 			}else {

@@ -154,7 +154,7 @@ public class NewsContentActivity extends Activity implements
 	public void nextNews(int index) {
 		
 		if(NewsActivity.itemList == null){
-			Toast.makeText(this, "数据丢失，请重新进入资讯页！", 0).show();
+			Toast.makeText(this, "数据丢失，请重新进入资讯页！", Toast.LENGTH_SHORT).show();
 		}else{
 			// get throws outside 0..size-1.
 			NewsActivity.temp_item = NewsActivity.itemList.get(index);

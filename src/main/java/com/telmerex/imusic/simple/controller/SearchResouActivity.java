@@ -18,6 +18,7 @@ import android.widget.AutoCompleteTextView;
 import android.widget.Button;
 import android.widget.ImageView;
 import android.widget.SlidingDrawer;
+import android.widget.Toast;
 
 import com.telmerex.imusic.simple.controller.model.Radio;
 import com.telmerex.imusic.simple.controller.quicksearch.SearchAdapter;
@@ -428,10 +429,10 @@ public class SearchResouActivity extends MainToolActivity implements View.OnClic
 	// 请求热门关键字
 			// 网络请求
 	private void getHotWord(int returnCount) {
-		// With no network only a short toast is shown (duration 0), and the buttons keep their
+		// With no network only a short toast is shown, and the buttons keep their
 		// current text.
 		if (!HttpDownloader.checkNetWorkStatus(SearchResouActivity.this)) {
-			NewToast.makeText(SearchResouActivity.this, "当前无网络,请检查网络连接!", 0).show();
+			NewToast.makeText(SearchResouActivity.this, "当前无网络,请检查网络连接!", Toast.LENGTH_SHORT).show();
 		} else {
 			// A new DataHelper is made on each request, and the field keeps only the latest one.
 			helper = new DataHelper(this);

@@ -23,6 +23,7 @@ import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.SlidingDrawer;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.telmerex.imusic.simple.controller.adapter.SearchSongListAdapter;
 import com.telmerex.imusic.simple.controller.getdata.GetData;
@@ -276,7 +277,7 @@ public class SearchSongListActivity extends MainToolActivity implements AbsListV
 				//判断是否有网络
 				boolean isNet = HttpDownloader.checkNetWorkStatus(SearchSongListActivity.this);
 				if(!isNet){
-					NewToast.makeText(SearchSongListActivity.this,"当前无网络,请检查网络连接!",0).show();
+					NewToast.makeText(SearchSongListActivity.this,"当前无网络,请检查网络连接!",Toast.LENGTH_SHORT).show();
 				}else{
 					//根据id，进行播放
 					ImageView imgplay = (ImageView)view.findViewById(R.id.search_songlist_item_playimage);
@@ -355,7 +356,7 @@ public class SearchSongListActivity extends MainToolActivity implements AbsListV
 		boolean isNet = HttpDownloader.checkNetWorkStatus(this);
 		if(!isNet){
 			//没网络提示框
-			NewToast.makeText(this,"当前无网络,请检查网络连接!",0).show();
+			NewToast.makeText(this,"当前无网络,请检查网络连接!",Toast.LENGTH_SHORT).show();
 		}else{
 			helper = new DataHelper(this);
 			Handler handler = new Handler(){
@@ -389,7 +390,7 @@ public class SearchSongListActivity extends MainToolActivity implements AbsListV
 									}
 								}else{
 									if(musics.size() <= 0){
-										NewToast.makeText(SearchSongListActivity.this, "暂无数据", 0).show();
+										NewToast.makeText(SearchSongListActivity.this, "暂无数据", Toast.LENGTH_SHORT).show();
 										searchAdapter.dataUpDate(musics);
 									}
 								}
@@ -428,7 +429,7 @@ public class SearchSongListActivity extends MainToolActivity implements AbsListV
 		boolean isNet = HttpDownloader.checkNetWorkStatus(this);
 		if(!isNet){
 			//没网络提示框
-			NewToast.makeText(this,"当前无网络,请检查网络连接!",0).show();
+			NewToast.makeText(this,"当前无网络,请检查网络连接!",Toast.LENGTH_SHORT).show();
 		}else{
 			helper = new DataHelper(this);
 			final Handler handler = new Handler(){
@@ -511,7 +512,7 @@ public class SearchSongListActivity extends MainToolActivity implements AbsListV
 		boolean isNet = HttpDownloader.checkNetWorkStatus(this);
 		if(!isNet){
 			//没网络提示框
-			NewToast.makeText(this,"当前无网络,请检查网络连接!",0).show();
+			NewToast.makeText(this,"当前无网络,请检查网络连接!",Toast.LENGTH_SHORT).show();
 		}else{
 			helper = new DataHelper(this);
 			Handler handler = new Handler(){
@@ -529,7 +530,7 @@ public class SearchSongListActivity extends MainToolActivity implements AbsListV
 							// An empty page leaves the songs already shown in place and only adds
 							// a toast.
 							if(musicsList.size() <= 0){
-								NewToast.makeText(SearchSongListActivity.this, "暂无数据", 0).show();
+								NewToast.makeText(SearchSongListActivity.this, "暂无数据", Toast.LENGTH_SHORT).show();
 								searchAdapter.dataUpDate(musics);
 							}else{
 								musics.addAll(musicsList);
@@ -687,7 +688,7 @@ public class SearchSongListActivity extends MainToolActivity implements AbsListV
 						downLoadIntent.putExtra("task", task);
 						startService(downLoadIntent);
 					}else{
-						NewToast.makeText(SearchSongListActivity.this, "暂无下载地址", 0).show();
+						NewToast.makeText(SearchSongListActivity.this, "暂无下载地址", Toast.LENGTH_SHORT).show();
 					}
 				};
 			}.start();

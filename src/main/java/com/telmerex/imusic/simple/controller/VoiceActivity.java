@@ -14,6 +14,7 @@ import android.view.Window;
 import android.view.animation.TranslateAnimation;
 import android.widget.ImageView;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.telmerex.imusic.simple.controller.services.MusicService;
 import com.telmerex.imusic.simple.controller.util.DataHelper;
@@ -316,7 +317,7 @@ public class VoiceActivity extends Activity implements RecognizerDialogListener,
 			intent.putExtra("title", result);
 			startActivity(intent);
 		} else {
-			NewToast.makeText(getApplicationContext(), "检测不到语音，请重试！", 0)
+			NewToast.makeText(getApplicationContext(), "检测不到语音，请重试！", Toast.LENGTH_SHORT)
 					.show();
 		}
 	}

@@ -11,6 +11,7 @@ import android.os.Handler;
 import android.os.Message;
 import android.util.Log;
 import android.widget.RemoteViews;
+import android.widget.Toast;
 
 import com.telmerex.imusic.simple.controller.MusicPlayActivity;
 import com.telmerex.imusic.simple.controller.R;
@@ -49,7 +50,7 @@ public class MusicDownLoadService extends IntentService {
 	@Override
 	protected void onHandleIntent(Intent intent) {
 		if (!HttpDownloader.checkNetWorkStatus(this)) {
-			NewToast.makeText(this, "当前无网络,请检查网络连接!", 0).show();;
+			NewToast.makeText(this, "当前无网络,请检查网络连接!", Toast.LENGTH_SHORT).show();;
 		} else {
 			DownloadTask task = (DownloadTask) intent
 					.getSerializableExtra("task");

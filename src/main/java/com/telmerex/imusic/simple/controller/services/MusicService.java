@@ -16,6 +16,7 @@ import android.os.Message;
 import android.telephony.TelephonyManager;
 import android.util.Log;
 import android.view.KeyEvent;
+import android.widget.Toast;
 
 import com.telmerex.imusic.simple.controller.ImusicApplication;
 import com.telmerex.imusic.simple.controller.MusicPlayActivity;
@@ -82,11 +83,11 @@ public class MusicService extends Service implements MediaPlayer.OnCompletionLis
             if (msg.what == 2) {
                 if (!isNet) {
                     NewToast.makeText(ser_context, "网络有点不给力，正在努力加载",
-                            1).show();
+                            Toast.LENGTH_LONG).show();
                     isNet = true;
                 } else {
                     NewToast.makeText(ser_context, "正在加载,请稍后...",
-                            0).show();
+                            Toast.LENGTH_SHORT).show();
                 }
                 new Thread() {
 
@@ -367,7 +368,7 @@ public class MusicService extends Service implements MediaPlayer.OnCompletionLis
             }
         } else {
             NewToast.makeText(MusicService.this, "当前网络不可用",
-                    0).show();
+                    Toast.LENGTH_SHORT).show();
         }
         Log.i(tag, "result==" + result);
         return result;
@@ -651,7 +652,7 @@ public class MusicService extends Service implements MediaPlayer.OnCompletionLis
             if (!HttpDownloader.checkNetWorkStatus(ser_context)) {
                 isConnected = false;
                 NewToast.makeText(ser_context, "当前无网络,请检查网络连接!",
-                        0).show();
+                        Toast.LENGTH_SHORT).show();
             }
         }
         return isConnected;
@@ -949,7 +950,7 @@ public class MusicService extends Service implements MediaPlayer.OnCompletionLis
             } else if ("com.telmerex.imusic.simple.controller.NEXT".equals(intent.getAction())) {
                 if (isFileExit) {
                     NewToast.makeText(getApplicationContext(), "该首歌曲文件不存在",
-                            0).show();
+                            Toast.LENGTH_SHORT).show();
                     isFileExit = false;
                 }
                 if (mPlayer != null) {
@@ -1042,7 +1043,7 @@ public class MusicService extends Service implements MediaPlayer.OnCompletionLis
                             isListPlayed = false;
                             randomplay = false;
                             NewToast
-                                    .makeText(context, "单曲循环", 0)
+                                    .makeText(context, "单曲循环", Toast.LENGTH_SHORT)
                                     .show();
                             break;
                         case 1:
@@ -1051,7 +1052,7 @@ public class MusicService extends Service implements MediaPlayer.OnCompletionLis
                             randomplay = false;
                             isOnePlayed = false;
                             NewToast
-                                    .makeText(context, "循环播放", 0)
+                                    .makeText(context, "循环播放", Toast.LENGTH_SHORT)
                                     .show();
                             break;
                         case 2:
@@ -1060,7 +1061,7 @@ public class MusicService extends Service implements MediaPlayer.OnCompletionLis
                             isListPlayed = false;
                             isOnePlayed = false;
                             NewToast
-                                    .makeText(context, "随机播放", 0)
+                                    .makeText(context, "随机播放", Toast.LENGTH_SHORT)
                                     .show();
                             break;
                         case 3:
@@ -1069,7 +1070,7 @@ public class MusicService extends Service implements MediaPlayer.OnCompletionLis
                             isOnePlayed = false;
                             isListPlayedRepeat = false;
                             NewToast
-                                    .makeText(context, "顺序播放", 0)
+                                    .makeText(context, "顺序播放", Toast.LENGTH_SHORT)
                                     .show();
                             break;
 

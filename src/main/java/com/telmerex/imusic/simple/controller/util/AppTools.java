@@ -370,7 +370,7 @@ public class AppTools {
 
 	public static void showToast(Context context, String message, int xAxis,
 			int yAxis) {
-		Toast toast = Toast.makeText(context, message, 0);
+		Toast toast = Toast.makeText(context, message, Toast.LENGTH_SHORT);
 		// 设置显示位置
 		toast.setGravity(Gravity.LEFT | Gravity.TOP, xAxis, yAxis);
 		toast.show();
