@@ -371,16 +371,15 @@ public class MusicApplication {
             if(Build.VERSION.SDK_INT == 6)
                 return 1;
             ConnectivityManager conMan = (ConnectivityManager) mContext.getSystemService(Context.CONNECTIVITY_SERVICE);
-            // Index 0 is ConnectivityManager.TYPE_MOBILE and 1 is TYPE_WIFI. Mobile is checked
-            // first, so with both connected the result is 1. getNetworkInfo returns null for a
-            // type the device lacks; a missing mobile type counts as not connected. A missing
-            // Wi-Fi type or an unset mContext throws, and the catch returns 0.
-            NetworkInfo mobileInfo = conMan.getNetworkInfo(0);
+            // Mobile is checked first, so with both connected the result is 1. getNetworkInfo
+            // returns null for a type the device lacks; a missing mobile type counts as not
+            // connected. A missing Wi-Fi type or an unset mContext throws, and the catch returns 0.
+            NetworkInfo mobileInfo = conMan.getNetworkInfo(ConnectivityManager.TYPE_MOBILE);
             NetworkInfo.State mobile = mobileInfo == null ? null : mobileInfo.getState();
             if (mobile == NetworkInfo.State.CONNECTED) {
                 return 1;
             }
-            NetworkInfo.State wifi = conMan.getNetworkInfo(1).getState();
+            NetworkInfo.State wifi = conMan.getNetworkInfo(ConnectivityManager.TYPE_WIFI).getState();
             if (wifi == NetworkInfo.State.CONNECTED) {
                 return 2;
             }

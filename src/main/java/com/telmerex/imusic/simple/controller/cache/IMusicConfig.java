@@ -1,5 +1,6 @@
 package com.telmerex.imusic.simple.controller.cache;
 
+import android.content.Context;
 import android.content.SharedPreferences;
 import android.content.pm.PackageInfo;
 import android.content.pm.PackageManager;
@@ -30,7 +31,7 @@ public class IMusicConfig {
      * also counts as true.
      */
     public static boolean ifNotice() {
-        String nt = ImusicApplication.getInstance().getSharedPreferences(preferencesStr, 0).getString(SHARE_IF_NOTICE, "0");
+        String nt = ImusicApplication.getInstance().getSharedPreferences(preferencesStr, Context.MODE_PRIVATE).getString(SHARE_IF_NOTICE, "0");
         if ("0".equals(nt)) {
             return true;
         } else if ("1".equals(nt)) {
@@ -46,7 +47,7 @@ public class IMusicConfig {
      * fails, an empty version is stored.
      */
     public static void setNotice() {
-        SharedPreferences uiState = ImusicApplication.getInstance().getSharedPreferences(preferencesStr, 0);
+        SharedPreferences uiState = ImusicApplication.getInstance().getSharedPreferences(preferencesStr, Context.MODE_PRIVATE);
         SharedPreferences.Editor editor = uiState.edit();
         editor.putString(SHARE_IF_NOTICE, "1");
         String version0 = "";
@@ -64,17 +65,17 @@ public class IMusicConfig {
 
 
     public static void putPreBoolean(String param, boolean paramBoolean) {
-        SharedPreferences.Editor spt = ImusicApplication.getInstance().getSharedPreferences(preferencesStr, 0).edit();
+        SharedPreferences.Editor spt = ImusicApplication.getInstance().getSharedPreferences(preferencesStr, Context.MODE_PRIVATE).edit();
         spt.putBoolean(param, paramBoolean);
         spt.commit();
     }
 
     public static String getPreString(String paramString) {
-        return ImusicApplication.getInstance().getSharedPreferences(preferencesStr, 0).getString(paramString, "");
+        return ImusicApplication.getInstance().getSharedPreferences(preferencesStr, Context.MODE_PRIVATE).getString(paramString, "");
     }
 
     public static boolean getPreBoolean(String parma) {
-        SharedPreferences spt = ImusicApplication.getInstance().getSharedPreferences(preferencesStr, 0);
+        SharedPreferences spt = ImusicApplication.getInstance().getSharedPreferences(preferencesStr, Context.MODE_PRIVATE);
         return spt.getBoolean(parma, false);
     }
 
@@ -83,7 +84,7 @@ public class IMusicConfig {
      * true again.
      */
     public static void setClear() {
-        SharedPreferences uiState = ImusicApplication.getInstance().getSharedPreferences(preferencesStr, 0);
+        SharedPreferences uiState = ImusicApplication.getInstance().getSharedPreferences(preferencesStr, Context.MODE_PRIVATE);
         uiState.edit().clear().commit();
     }
 }
