@@ -46,7 +46,7 @@ public class WapConnector {
     	if(httpHeader != null){
     		Iterator i=httpHeader.keySet().iterator();
     		while (i.hasNext()) {
-				Object obj=(Object)i.next();
+				Object obj=i.next();
 				String key=obj.toString();
 				sb.append(key);
 				sb.append(": ");
@@ -129,7 +129,7 @@ public class WapConnector {
 			Tracer.debug("is.available()......"+is.available());	
 			// 读取到空行（\r\n\r\n）为止，即头部结束，最多读满缓冲区
 			while (i<buff.length){
-				buff[i]=(byte)is.readByte();
+				buff[i]=is.readByte();
 				i++;
 				if(i>=4&&buff[i-1]=='\n'&&buff[i-2]=='\r'&&buff[i-3]=='\n'&&buff[i-4]=='\r'){
 					break;

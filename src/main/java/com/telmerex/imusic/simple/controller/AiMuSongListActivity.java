@@ -300,7 +300,7 @@ public class AiMuSongListActivity extends MainToolActivity implements OnScrollLi
 	public boolean onContextItemSelected(MenuItem menuItem) {
 		ContextMenu.ContextMenuInfo menuinfo = menuItem.getMenuInfo();
 		// The menu position indexes the adapter, which holds the same list as musics.
-		final Music music = (Music) adapter.getItem((int) ((AdapterContextMenuInfo) menuinfo).position);
+		final Music music = (Music) adapter.getItem(((AdapterContextMenuInfo) menuinfo).position);
 		switch (menuItem.getItemId()) {
 		case Menu.FIRST:
 			String trickId = music.getTrackId();

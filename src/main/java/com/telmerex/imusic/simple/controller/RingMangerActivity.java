@@ -245,7 +245,7 @@ public class RingMangerActivity extends Activity {
 			singerName.setText(song.getSinger());
 			// The duration is in milliseconds and is shown as mm:ss. For example, 125000 ms gives
 			// 125 s, which is "02:05". Durations of 100 minutes or more show three minute digits.
-			totalSeconds = (int)song.getDuration()/1000;
+			totalSeconds = song.getDuration()/1000;
 			totalMinutes = totalSeconds / 60;
 			totalSeconds = totalSeconds % 60;
 			totalSecondsStr = (totalSeconds < 10) ? "0" + String.valueOf(totalSeconds): String.valueOf(totalSeconds);
