@@ -124,8 +124,7 @@ public class AlertDialogHelper {
     if (cancelBtnMessage != null && !cancelBtnMessage.equals("")) {
       alertDialogBuilder.setNegativeButton(cancelBtnMessage, nagative);
     }
-    AlertDialog alertDialog = alertDialogBuilder.create();
-    return alertDialog;
+    return alertDialogBuilder.create();
   }
 
   /**

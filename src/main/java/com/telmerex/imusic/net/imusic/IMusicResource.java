@@ -70,8 +70,7 @@ public class IMusicResource {
     }
     public static int loadFromDB(String key,int defaultvalue) {
         SharedPreferences preferences = context.getSharedPreferences(SHARED_PREFERENCES_NAME, Context.MODE_PRIVATE);
-        int v = preferences.getInt(key, defaultvalue);
-        return v;
+        return preferences.getInt(key, defaultvalue);
     }
     /**
      * A missing key gives "", which setURL treats as unset.

@@ -257,8 +257,7 @@ public class LocalMusicActivity extends MenuActivity{
 			map.put("local_item_name", array[i]);
 			data.add(map);
 		}
-		SimpleAdapter simperAdapter = new SimpleAdapter(this, data, R.layout.local_row, new String[]{"local_item_name"}, new int[]{R.id.local_item_name});
-		return simperAdapter;
+		return new SimpleAdapter(this, data, R.layout.local_row, new String[]{"local_item_name"}, new int[]{R.id.local_item_name});
 	}
 	
 	private ListAdapter getAdapter(String[] array, int[] resid){
@@ -269,8 +268,7 @@ public class LocalMusicActivity extends MenuActivity{
 			map.put("local_item_icon", resid[i]);
 			data.add(map);
 		}
-		SimpleAdapter simperAdapter = new SimpleAdapter(this, data, R.layout.local_row_icon, new String[]{"local_item_icon","local_item_name"}, new int[]{R.id.local_item_icon,R.id.local_item_name});
-		return simperAdapter;
+		return new SimpleAdapter(this, data, R.layout.local_row_icon, new String[]{"local_item_icon","local_item_name"}, new int[]{R.id.local_item_icon,R.id.local_item_name});
 	}
 	
 	/**

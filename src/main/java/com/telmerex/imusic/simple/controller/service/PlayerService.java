@@ -844,12 +844,10 @@ public class PlayerService extends Service {
     }
 
     public int getRandom(int lastIndex) {
-        int randomIndex = 0;
         // Returns a value from 0 to lastIndex inclusive: lastIndex 4 gives Math.random() * 5, cast
         // down to 0..4. For an empty list lastIndex is -1, the result is 0, and the following
         // get(0) throws inside the caller's try.
-        randomIndex = (int) (0 + Math.random() * (lastIndex - 0 + 1));
-        return randomIndex;
+        return (int) (0 + Math.random() * (lastIndex - 0 + 1));
     }
 
     /**

@@ -291,7 +291,6 @@ public class MusicService extends Service implements MediaPlayer.OnCompletionLis
      * and "a|b" gives "b" on 1. A location without '|' is returned as is.
      */
     private String getOnlineUrl(String url) {
-        String result_url = "";
         // 去掉地址中多余的主机部分
         if (url.contains("/203.0.113.10")) {
             url = url.replace("/203.0.113.10", "");
@@ -336,8 +335,7 @@ public class MusicService extends Service implements MediaPlayer.OnCompletionLis
 
             }
         }
-        result_url = url;
-        return result_url;
+        return url;
     }
 
     /**

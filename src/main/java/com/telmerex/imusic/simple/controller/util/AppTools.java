@@ -343,8 +343,7 @@ public class AppTools {
 		// 定义标点符号的正则表达式
 		Pattern pattern_puns = Pattern.compile("\\p{Punct}+");
 		Matcher matcher_puns = pattern_puns.matcher(str);
-		boolean resPuns = matcher_puns.find(0);
-		return resPuns;
+		return matcher_puns.find(0);
 	}
 
 	/**

@@ -96,8 +96,7 @@ public class DownloadData {
 	}
 
 	public String toString(){
-		String str = "downItem: " + getSongname() + "-" + getSinger() + ", Downsize: " + getDownloadedsize() + ",Totalsize: " + getTotalsize();
-		return str;
+		return "downItem: " + getSongname() + "-" + getSinger() + ", Downsize: " + getDownloadedsize() + ",Totalsize: " + getTotalsize();
 	}
 	
 	/**

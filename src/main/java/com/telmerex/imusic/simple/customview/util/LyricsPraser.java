@@ -234,8 +234,7 @@ public class LyricsPraser{
 			second = Float.parseFloat(timeStr.substring(3, 8));
 		else if(timeStr.length() == 5)
 			second = Float.parseFloat(timeStr.substring(3, 5));
-		int currentSecond = (int)((minute * 60 + second)*1000);
-		return currentSecond;
+		return (int)((minute * 60 + second)*1000);
 	}
 	
 
