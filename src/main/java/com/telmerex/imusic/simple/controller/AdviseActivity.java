@@ -73,7 +73,7 @@ public class AdviseActivity extends Activity {
 					PRNetparams.setAddInfo(content);
 					// 37: 意见反馈请求类型
 					np = NetworkingPop.getInstance(AdviseActivity.this, handler,
-							37, PRNetparams);
+							NetworkingPop.ADVISE_REVERT, PRNetparams);
 				}
 
 			}

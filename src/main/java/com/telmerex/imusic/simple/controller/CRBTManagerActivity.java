@@ -119,7 +119,7 @@ public class CRBTManagerActivity extends Activity{
         params.setProtocol((byte) 2);
         params.setRequirePic((byte) 1); 
         // Replacing np drops the reference to the previous request popup.
-        np = NetworkingPop.getInstance(this, handler, 8, params, (byte) 0);
+        np = NetworkingPop.getInstance(this, handler, NetworkingPop.SELECT_STREAMMEDIA_INFO, params, (byte) 0);
 	}
 	
     private void alertInput(int type, ITEM item) {
@@ -531,7 +531,7 @@ public class CRBTManagerActivity extends Activity{
 				try {
 					Netparams netparams3 = new Netparams();
 					netparams3.setResId(crRing.ringid);
-					np = NetworkingPop.getInstance(CRBTManagerActivity.this, handler, 12, netparams3);
+					np = NetworkingPop.getInstance(CRBTManagerActivity.this, handler, NetworkingPop.NW_CR_SET_DEFAULT, netparams3);
  
 				} catch (Exception e) {
 					System.out.println("set crbt error " + e.getMessage());

@@ -472,7 +472,7 @@ public class FavMusicActivity extends Activity {
 
         // 网络请求 初始化对话框
         np = NetworkingPop.getInstance(this, handler,
-                8, params, (byte) 0);
+                NetworkingPop.SELECT_STREAMMEDIA_INFO, params, (byte) 0);
     }
 
 

@@ -444,7 +444,7 @@ public class LocalMusicActivity extends MenuActivity{
 			params.setRequirePic((byte) 1);
 			// Replies come back through localHandler. Case 0 reads np's error message, so np must
 			// be assigned by this call before any reply is handled.
-			np = NetworkingPop.getInstance(LocalMusicActivity.this, localHandler, 8, params, (byte) 0);
+			np = NetworkingPop.getInstance(LocalMusicActivity.this, localHandler, NetworkingPop.SELECT_STREAMMEDIA_INFO, params, (byte) 0);
 		}
 	}
 	

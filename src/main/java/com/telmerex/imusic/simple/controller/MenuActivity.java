@@ -297,7 +297,7 @@ public abstract class MenuActivity extends Activity implements MenuInterface {
 			Netparams netparams = new Netparams();
 			netparams.setResId(id);
 			netparams.setSearchKey(name);
-			np = NetworkingPop.getInstance(MenuActivity.this, handler, 21,
+			np = NetworkingPop.getInstance(MenuActivity.this, handler, NetworkingPop.INIT_HELP_ABOUT,
 					netparams);
 
 		} else {
@@ -316,7 +316,7 @@ public abstract class MenuActivity extends Activity implements MenuInterface {
 		Netparams netparams;
 		netparams = new Netparams();
 		netparams.setItem(PlayerService.playerModel.getItem());
-		np = NetworkingPop.getInstance(MenuActivity.this, handler, 2, netparams);
+		np = NetworkingPop.getInstance(MenuActivity.this, handler, NetworkingPop.RESOURCE_INFO, netparams);
 	}
 
 	@Override
@@ -763,7 +763,7 @@ public abstract class MenuActivity extends Activity implements MenuInterface {
 								Netparams netparams = new Netparams();
 								netparams.setItem(item);
 								np = NetworkingPop.getInstance(
-										MenuActivity.this, handler, 34,
+										MenuActivity.this, handler, NetworkingPop.RESOURCE_INFO_3,
 										netparams);
 							}
 
@@ -772,7 +772,7 @@ public abstract class MenuActivity extends Activity implements MenuInterface {
 							params.setProtocol((byte) 2);
 							params.setRequirePic((byte) 1);
 							np = NetworkingPop.getInstance(MenuActivity.this,
-									handler, 8, params, (byte) 0);
+									handler, NetworkingPop.SELECT_STREAMMEDIA_INFO, params, (byte) 0);
 
 						}
 					}
@@ -814,7 +814,7 @@ public abstract class MenuActivity extends Activity implements MenuInterface {
 						params.setProtocol((byte) 2);
 						params.setRequirePic((byte) 1);
 						np = NetworkingPop.getInstance(MenuActivity.this,
-								handler, 8, params, (byte) 0);
+								handler, NetworkingPop.SELECT_STREAMMEDIA_INFO, params, (byte) 0);
 
 					}
 
@@ -1099,7 +1099,7 @@ public abstract class MenuActivity extends Activity implements MenuInterface {
 					ringnp.setResId(ringCR.id);
 					ringnp.setResType((byte) 2);
 					np = NetworkingPop.getInstance(MenuActivity.this, handler,
-							23, ringnp, (byte) 0);
+							NetworkingPop.DOWNLOADRESOURCE, ringnp, (byte) 0);
 				} else {
 					Toast.makeText(MenuActivity.this, "暂无振铃", Toast.LENGTH_SHORT)
 							.show();
@@ -1562,7 +1562,7 @@ public abstract class MenuActivity extends Activity implements MenuInterface {
 		// Without a network, only the current version is shown.
 		if (isNetworkAvailable(context)) {
 			np = NetworkingPop.getInstance(context, handler,
-					15, null);
+					NetworkingPop.CHECK_UPGREADE, null);
 		} else {
 			AlertDialogHelper.getNoticeDialog(
 					context,
@@ -1586,7 +1586,7 @@ public abstract class MenuActivity extends Activity implements MenuInterface {
 		params.setPlayKind((byte) 2);
 		params.setProtocol((byte) 2);
 		params.setRequirePic((byte) 1);
-		np = NetworkingPop.getInstance(MenuActivity.this, handler, 8, params,
+		np = NetworkingPop.getInstance(MenuActivity.this, handler, NetworkingPop.SELECT_STREAMMEDIA_INFO, params,
 				(byte) 0);
 	}
 
@@ -1682,7 +1682,7 @@ public abstract class MenuActivity extends Activity implements MenuInterface {
 							Netparams p = new Netparams();
 							p.setItem(item);
 							np = NetworkingPop.getInstance(MenuActivity.this,
-									handler, 24, p);
+									handler, NetworkingPop.RESOURCE_INFO_2, p);
 							break;
 						}
 					}
@@ -1756,7 +1756,7 @@ public abstract class MenuActivity extends Activity implements MenuInterface {
 						PRNetparams.setResId(item.recordID);
 						PRNetparams.setResType(item.recordType);
 						np = NetworkingPop.getInstance(MenuActivity.this,
-								handler, 32, PRNetparams);
+								handler, NetworkingPop.RESCOMMEND, PRNetparams);
 						break;
 					case 3:
 						PRNetparams.setResId(item.recordID);
@@ -1782,7 +1782,7 @@ public abstract class MenuActivity extends Activity implements MenuInterface {
 						PRNetparams.setResId(ringPR.id);
 						PRNetparams.setResType((byte) 2);
 						np = NetworkingPop.getInstance(MenuActivity.this,
-								handler, 32,
+								handler, NetworkingPop.RESCOMMEND,
 								PRNetparams);
 						break;
 					}

@@ -78,7 +78,7 @@ public class NewsActivity extends Activity {
 		netparams.setPageNumber(0);
 		// Request code 3 must match case 3 in newsHandler, which reads the result from Tools.
 		np = NetworkingPop.getInstance(this,
-				handler, 3, netparams,
+				handler, NetworkingPop.GETNEXT_NEWS, netparams,
 				(byte) 0);
 	}
 	

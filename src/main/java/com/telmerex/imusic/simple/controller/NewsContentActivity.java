@@ -69,7 +69,7 @@ public class NewsContentActivity extends Activity implements
 		// temp_item must be set by NewsActivity or by nextNews before this activity starts.
 		netparams.setItem(NewsActivity.temp_item);
 		np = NetworkingPop.getInstance(this, handler,
-				14, netparams,
+				NetworkingPop.GETCONTENT_NEWS, netparams,
 				(byte) 0);
 		backBtn.setOnClickListener(new ViewOnclickListener());
 		viewFlipperTimeRunnable = new BtnRunnable();

@@ -336,7 +336,7 @@ public class OnlineMainActivity extends MenuActivity{
 	            currentId = item.recordID;
 	            currentName = item.nameCLUV.getClvString();
 	            np = NetworkingPop.getInstance(OnlineMainActivity.this, 
-	            		handler,1, netparams, (byte)0);
+	            		handler,NetworkingPop.GETNEXT_COLUMN, netparams, (byte)0);
 			}
 			break;
 		case 5: //播放音乐
@@ -355,7 +355,7 @@ public class OnlineMainActivity extends MenuActivity{
 	        params.setProtocol((byte)2);
 	        params.setRequirePic((byte)1);
 	        np = NetworkingPop.getInstance(OnlineMainActivity.this, 
-					handler,8, params, (byte)0);
+					handler,NetworkingPop.SELECT_STREAMMEDIA_INFO, params, (byte)0);
 			break;
 		case 3: //显示咨询内容
 			Intent i = new Intent();

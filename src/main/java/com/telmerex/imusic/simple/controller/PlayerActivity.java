@@ -289,7 +289,7 @@ public class PlayerActivity extends MenuActivity
 					Netparams ringnp = new Netparams();
 					ringnp.setResId(ringCR.id);
 					ringnp.setResType((byte)2);
-					np = NetworkingPop.getInstance(PlayerActivity.this,	mHandler, 23, ringnp,(byte)0);
+					np = NetworkingPop.getInstance(PlayerActivity.this,	mHandler, NetworkingPop.DOWNLOADRESOURCE, ringnp,(byte)0);
 				} else {
 					Toast.makeText(PlayerActivity.this, "暂无振铃", Toast.LENGTH_SHORT).show();
 				}
@@ -778,7 +778,7 @@ public class PlayerActivity extends MenuActivity
 						if (addMusicfav(item)) {
 							Netparams np = new Netparams();
 							np.setItem(item);
-							PlayerActivity.this.np = NetworkingPop.getInstance(PlayerActivity.this,mHandler, 36, np);
+							PlayerActivity.this.np = NetworkingPop.getInstance(PlayerActivity.this,mHandler, NetworkingPop.ADD_FAV, np);
 						}
 					}
 
@@ -886,7 +886,7 @@ public class PlayerActivity extends MenuActivity
 				np.setRequirePic((byte) 1);
 				// The model index and item are updated at once, before the reply to request 8
 				// arrives.
-				PlayerActivity.this.np = NetworkingPop.getInstance(PlayerActivity.this, mHandler,	8,np, (byte) 0);
+				PlayerActivity.this.np = NetworkingPop.getInstance(PlayerActivity.this, mHandler,	NetworkingPop.SELECT_STREAMMEDIA_INFO,np, (byte) 0);
 				PlayerService.playerModel.setIndex(which);
 
 				PlayerService.playerModel.setItem(item);
@@ -1066,7 +1066,7 @@ public class PlayerActivity extends MenuActivity
 					Netparams netparams = new Netparams();
 					netparams.setResId(PlayerService.playerModel.getItem().recordID);
 					// The reply arrives as message 12, which shows the success toast.
-					np = NetworkingPop.getInstance(PlayerActivity.this, mHandler, 12, netparams);
+					np = NetworkingPop.getInstance(PlayerActivity.this, mHandler, NetworkingPop.NW_CR_SET_DEFAULT, netparams);
 					break;
 				// 歌曲信息
 				case 1:
@@ -1150,7 +1150,7 @@ public class PlayerActivity extends MenuActivity
 		{
 			Netparams np = new Netparams();
 			np.setItem(PlayerService.playerModel.getItem());
-			this.np = NetworkingPop.getInstance(this,mHandler, 2, np);
+			this.np = NetworkingPop.getInstance(this,mHandler, NetworkingPop.RESOURCE_INFO, np);
 		}
 	
 	}
@@ -1191,7 +1191,7 @@ public class PlayerActivity extends MenuActivity
 						//获取该歌曲的下载地址
 						Netparams np = new Netparams();
 						np.setItem(item);
-						this.np = NetworkingPop.getInstance(PlayerActivity.this,mHandler, 16, np);
+						this.np = NetworkingPop.getInstance(PlayerActivity.this,mHandler, NetworkingPop.DOWNLOAD_INFO, np);
 					}
 				}
 			}
@@ -1361,7 +1361,7 @@ public class PlayerActivity extends MenuActivity
 							np.setFlag((byte) 2);
 							np.setResId(PlayerService.playerModel.getItem().recordID);
 							np.setResType(PlayerService.playerModel.getItem().recordType);
-							PlayerActivity.this.np = new NetworkingPop(PlayerActivity.this, mHandler, 9, np, (byte) 0);
+							PlayerActivity.this.np = new NetworkingPop(PlayerActivity.this, mHandler, NetworkingPop.APPRAISE, np, (byte) 0);
 						}
 					}
 					else if(event.getX() < dingcaiViewFlipper.getWidth()/2)
@@ -1372,7 +1372,7 @@ public class PlayerActivity extends MenuActivity
 							np.setFlag((byte) 1);
 							np.setResId(PlayerService.playerModel.getItem().recordID);
 							np.setResType(PlayerService.playerModel.getItem().recordType);
-							PlayerActivity.this.np = new NetworkingPop(PlayerActivity.this, mHandler, 9, np, (byte) 0);
+							PlayerActivity.this.np = new NetworkingPop(PlayerActivity.this, mHandler, NetworkingPop.APPRAISE, np, (byte) 0);
 						}
 					}
 				}

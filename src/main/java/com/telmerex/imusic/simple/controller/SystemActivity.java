@@ -116,7 +116,7 @@ public class SystemActivity extends Activity {
 			                 	netparams.setResId(playRing.id);
 			                 	netparams.setResType((byte) 2);
 			     		        np = NetworkingPop.getInstance(SystemActivity.this, handler,
-			     		        		35,netparams,(byte) 0);
+			     		        		NetworkingPop.DOWNLOADRESOURCE_2,netparams,(byte) 0);
 			             }
 			       }).show();
 				}else{
@@ -381,7 +381,7 @@ public class SystemActivity extends Activity {
 									np = NetworkingPop.getInstance(
 											SystemActivity.this,
 											handler,
-											34,
+											NetworkingPop.RESOURCE_INFO_3,
 											netparams);
 							    }
 							}else{
@@ -390,7 +390,7 @@ public class SystemActivity extends Activity {
 								params.setRequirePic((byte)1);
 								np = NetworkingPop.getInstance(SystemActivity.this
 										,handler
-										,8
+										,NetworkingPop.SELECT_STREAMMEDIA_INFO
 										,params
 										, (byte)0);
 							}
@@ -424,7 +424,7 @@ public class SystemActivity extends Activity {
 						params.setRequirePic((byte)1);
 						np = NetworkingPop.getInstance(SystemActivity.this
 								,handler
-								,8
+								,NetworkingPop.SELECT_STREAMMEDIA_INFO
 								,params
 								, (byte)0);
 					}

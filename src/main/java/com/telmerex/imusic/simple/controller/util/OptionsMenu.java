@@ -290,7 +290,7 @@ public class OptionsMenu {
 		//请求下载信息
 		Netparams netparams = new Netparams();
 		netparams.setItem(item);
-		np = NetworkingPop.getInstance(context, handler, 16, netparams);
+		np = NetworkingPop.getInstance(context, handler, NetworkingPop.DOWNLOAD_INFO, netparams);
 	}
 	
 	private Ring curRing;
@@ -311,7 +311,7 @@ public class OptionsMenu {
 				Netparams netparams = new Netparams();
 				netparams.setResId(curRing.id);
 				netparams.setResType((byte)2);
-				np = NetworkingPop.getInstance(context, handler, 23, netparams, (byte)0);
+				np = NetworkingPop.getInstance(context, handler, NetworkingPop.DOWNLOADRESOURCE, netparams, (byte)0);
 			}
 		})
 		.show();
@@ -337,7 +337,7 @@ public class OptionsMenu {
 				params.setPlayKind((byte)1);
 				params.setProtocol((byte)2);
 				params.setRequirePic((byte)1);
-				np = NetworkingPop.getInstance(context, handler, 8, params, (byte)0);
+				np = NetworkingPop.getInstance(context, handler, NetworkingPop.SELECT_STREAMMEDIA_INFO, params, (byte)0);
 				break;
 				
 			case 1:
@@ -363,7 +363,7 @@ public class OptionsMenu {
 				}
 				Netparams np3 = new Netparams();
 				np3.setItem(item);
-				np = NetworkingPop.getInstance(context, handler, 2, np3);
+				np = NetworkingPop.getInstance(context, handler, NetworkingPop.RESOURCE_INFO, np3);
 				
 				break;
 			case 5:
@@ -373,7 +373,7 @@ public class OptionsMenu {
 				if(addMusicfav(item)){
 					Netparams param = new Netparams();
 					param.setItem(item);
-					np = NetworkingPop.getInstance(context, handler, 36, param);
+					np = NetworkingPop.getInstance(context, handler, NetworkingPop.ADD_FAV, param);
 				}
 				break;
 			case 7:
