@@ -19,6 +19,7 @@ import android.widget.ImageView;
 import com.telmerex.imusic.simple.controller.cache.IMusicConfig;
 import com.telmerex.imusic.simple.controller.getdata.GetData;
 import com.telmerex.imusic.simple.controller.model.LoadTheme;
+import com.telmerex.imusic.simple.controller.update.VersionTask;
 import com.telmerex.imusic.simple.controller.util.AsyncImageLoader;
 import com.telmerex.imusic.simple.controller.util.DataHelper;
 import com.telmerex.imusic.simple.controller.util.HttpDownloader;
@@ -136,30 +137,11 @@ public class HomeActivity extends Activity {
 			String pre_version = IMusicConfig.getPreString("Version");
 			// An empty string means the version is unknown, so nothing is cleared.
 			if (!pre_version.equals("") &&!currentVersion.equals("")) {
-				if (compareVersion(currentVersion, pre_version)>0) {
+				if (VersionTask.compareVersion(currentVersion, pre_version)>0) {
 					IMusicConfig.setClear();
 				}
 			}
 		}
-	}
-	/**按"."分段逐段比较版本号，数字段按数值比较*/
-	private static int compareVersion(String a, String b) {
-		String[] pa = a.split("\\.");
-		String[] pb = b.split("\\.");
-		for (int i = 0; i < Math.max(pa.length, pb.length); i++) {
-			String sa = i < pa.length ? pa[i].trim() : "0";
-			String sb = i < pb.length ? pb[i].trim() : "0";
-			int c;
-			try {
-				c = Long.valueOf(Long.parseLong(sa)).compareTo(Long.parseLong(sb));
-			} catch (NumberFormatException e) {
-				c = sa.compareTo(sb);
-			}
-			if (c != 0) {
-				return c;
-			}
-		}
-		return 0;
 	}
 	//从缓存目录里获取之前缓存的图片
 	public void setLoadUpImage() {

@@ -53,7 +53,8 @@ public class VersionTask extends AsyncTask {
 		return string_version;
 	}
 
-	private int compareVersion(String a, String b) {
+	/**按"."分段逐段比较版本号，数字段按数值比较*/
+	public static int compareVersion(String a, String b) {
 		String[] pa = a.split("\\.");
 		String[] pb = b.split("\\.");
 		for (int i = 0; i < Math.max(pa.length, pb.length); i++) {
