@@ -177,7 +177,9 @@ public class RequestVersionUpdate {
 		new Thread() {
 			public void run() {
 				try {
-					dir = Environment.getExternalStorageDirectory().getPath() + downPathFile;
+					// The package is kept in the app's own files, where no other app can replace it
+					// between the signature check and the installer; the installer may read it.
+					dir = context.getFilesDir().getPath() + "/";
 					if (downUrl.lastIndexOf("/") != -1) {
 						filepath = dir + "CTCloud_V" + packageVer + ".apk";
 					}
@@ -211,7 +213,7 @@ public class RequestVersionUpdate {
 						System.out.println("avaliable=" + avaliable + " filesize=" + fileSize);
 						myProgressDialog.setMax(fileSize);
 						File fileOut = new File(filepath);
-						out = new FileOutputStream(fileOut);
+						out = context.openFileOutput(fileOut.getName(), Context.MODE_WORLD_READABLE);
 						byte[] bytes = new byte[1024];
 						int i;
 						in = con.getInputStream();
