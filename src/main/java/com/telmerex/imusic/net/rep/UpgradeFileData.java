@@ -4,6 +4,7 @@ import com.telmerex.imusic.net.connector.FileAccess;
 import com.telmerex.imusic.net.debug.Tracer;
 
 import java.io.DataInputStream;
+import java.io.File;
 
 public class UpgradeFileData{
 	public CLV filenameCLUV = new CLV("CLUV");
@@ -21,7 +22,8 @@ public class UpgradeFileData{
 			this.CRC32 = dis.readInt();
 			this.flag = dis.readByte() ;
 			this.orcode = dis.readByte();
-			String fileURI = this.filePathCLUV.getClvString() + this.filenameCLUV.getClvString() ;
+			// Only the name's last part is taken, so the file stays in the given folder.
+			String fileURI = this.filePathCLUV.getClvString() + new File(this.filenameCLUV.getClvString()).getName() ;
 			int len = dis.readInt();
 			saveFile(fileURI,len,dis);
 		}catch(Exception ex){
@@ -32,6 +34,7 @@ public class UpgradeFileData{
 	public boolean saveFile(String fileURI, int length,DataInputStream dis){
 		boolean sucess = false;
 		FileAccess fileAccess = new FileAccess() ;
+		java.util.zip.CRC32 crc = new java.util.zip.CRC32();
 		
 		try{
 			long startPos = 0;
@@ -55,6 +58,7 @@ public class UpgradeFileData{
 						break;
 					}
 				
+					crc.update(b, 0, nRead);
 					startPos += fileAccess.write(b,0,nRead);
                     nRead = (int)(endPos-startPos);
                     if(nRead > 1024) {
@@ -65,14 +69,16 @@ public class UpgradeFileData{
 				} while(true);
 					
         	}
-			sucess = startPos >= endPos;
+			sucess = startPos >= endPos && (int) crc.getValue() == CRC32;
 			
 		}catch(Exception ex){
 			ex.printStackTrace() ;
 		}finally{
 			fileAccess.close();
 		}
-		
+		if(!sucess) {
+			new File(fileURI).delete();
+		}
 		return sucess;
 	}
 	
