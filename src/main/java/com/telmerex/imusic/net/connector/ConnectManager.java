@@ -68,7 +68,7 @@ public class ConnectManager {
             ConnectivityManager connMgr = (ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE);
             int defaultApnId = getDefaultAPNID();
             if(defaultApnId == netApnId){
-            	connMgr.startUsingNetworkFeature(ConnectivityManager.TYPE_MOBILE, feature);
+            	connMgr.stopUsingNetworkFeature(ConnectivityManager.TYPE_MOBILE, feature);
             }
 
         } catch (Exception e) {
