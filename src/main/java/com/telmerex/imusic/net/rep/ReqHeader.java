@@ -163,9 +163,9 @@ public class ReqHeader {
 
 	
 	/**
-	 * Example: SMSorWAP=1 and encrypt=1 give 0000000000101000, which is 40. Any field other than 0
-	 * or 1 makes the string unparsable. A 1 in static_Dynamic goes past the short range. In both
-	 * cases the method returns 0 and leaves sysFlag unchanged.
+	 * Example: SMSorWAP=1 and encrypt=1 give 0000000000101000, which is 40; a 1 in static_Dynamic
+	 * sets the sign bit. Any field other than 0 or 1 makes the string unparsable, and then the
+	 * method returns 0 and leaves sysFlag unchanged.
 	 */
 	public short getSysFlag(){
 		//16 位标志，从高位起依次为：
@@ -188,7 +188,7 @@ public class ReqHeader {
 			sb.append(String.valueOf(BMP));
 			sb.append(String.valueOf(ultraCompare));
 
-			sysFlag = Short.parseShort(Integer.valueOf(sb.toString(),2).toString());
+			sysFlag = (short) Integer.parseInt(sb.toString(),2);
 		} catch (Exception e) {
 			e.printStackTrace();
 			return 0;
