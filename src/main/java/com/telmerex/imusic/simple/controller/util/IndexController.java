@@ -57,8 +57,8 @@ public class IndexController {
 	
 	public void setIndex(Class<?> clazz){
 		int toIndex = indexClassMap.get(clazz);
+		indexList.get(index).setFocus(false);
 		indexList.get(toIndex).setFocus(true);
-		indexList.get(index).setFocus(false);		
 		index = toIndex;
 	}
 	
