@@ -24,8 +24,7 @@ public class MusicDataSource {
 	 * @return
 	 */
 	public Music parseMusicFromJSON(String json) {
-		// Always returns a Music, never null. A missing key or bad JSON stops parsing at that
-		// point, so later setters are never called.
+		// A missing key or bad JSON gives null.
 		Music music = new Music();
 		
 		try {
@@ -45,6 +44,8 @@ public class MusicDataSource {
 			music.setSource(resultJson.getString("Source"));
 			music.setResultType(resultJson.getString("ResultType"));
 		} catch (Exception e) {
+			e.printStackTrace();
+			music = null;
 		}
 		return music;
 	}

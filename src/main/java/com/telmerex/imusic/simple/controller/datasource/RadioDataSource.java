@@ -22,13 +22,11 @@ import org.json.JSONObject;
 public class RadioDataSource {
 
     /**
-     * Returns a partly filled Radio when a key is missing or has the wrong type. Setters after the
-     * failing key are skipped, and the exception is not reported.
+     * Returns null when a key is missing or has the wrong type, or the text is not JSON.
      */
     public Radio parseRadioFromJSON(String json) {
         Radio radio = null;
         try {
-            // Created inside the try, so null is returned only if the constructor itself throws.
             radio = new Radio();
             JSONObject resultJson = new JSONObject(json);
             radio.setRadioId(resultJson.getString("RadioId"));
@@ -69,11 +67,10 @@ public class RadioDataSource {
                 music.setResultType(obj.getString("ResultType"));
                 muscis.add(music);
             }
-            // Set only after every entry parses, so one bad entry leaves the play list unset
-            // rather than partial.
             radio.setPlayList(muscis);
         } catch (Exception e) {
-
+            e.printStackTrace();
+            radio = null;
         }
         return radio;
     }
