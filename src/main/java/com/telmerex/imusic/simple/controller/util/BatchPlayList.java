@@ -227,7 +227,7 @@ public class BatchPlayList{
 						
 							// List removal relies on DownloadData.equals, so any entry with the
 							// same resid is taken out.
-							sourceData.remove(deleteData);
+							removeShown(sourceData, deleteData, dataAdapter);
 							outDownloadList(deleteData);
 							//删除对应的歌词
 						
@@ -343,7 +343,7 @@ public void batchDeleteFav(final FavMusicActivity.FavSongListAdapter listAdapter
 			selectionArgs[0] = String.valueOf(data.recordID);
 			// The table row is deleted first. If that throws, the item stays in songData.
 			MusicFavTable.delete(iMusicDB.getWritableDatabase(),selection, selectionArgs);
-			songData.remove(data);
+			removeShown(songData, data, listAdapter);
 		}catch(Exception e){
 			e.printStackTrace();
 		}
@@ -380,7 +380,7 @@ public void batchDeleteFav(final FavMusicActivity.FavSongListAdapter listAdapter
 				String[] selectionArgs = new String[1];
 				selectionArgs[0] = String.valueOf(song.getId());
 				readMediaStore.deleteAudioMedia(context, selection, selectionArgs);
-				songData.remove(song);
+				removeShown(songData, song, dataAdapter);
 			}
 			catch(Exception e){
 				e.printStackTrace();
@@ -395,7 +395,7 @@ public void batchDeleteFav(final FavMusicActivity.FavSongListAdapter listAdapter
 				ContentValues cv = new ContentValues();
 				cv.put(MediaStore.Audio.Media.ARTIST_ID, 0);
 				readMediaStore.updataAudioMedia(context, cv, selection, selectionArgs);
-				songData.remove(song);
+				removeShown(songData, song, dataAdapter);
 			}
 			catch(Exception e){
 				e.printStackTrace();
@@ -410,7 +410,7 @@ public void batchDeleteFav(final FavMusicActivity.FavSongListAdapter listAdapter
 				ContentValues cv = new ContentValues();
 				cv.put(MediaStore.Audio.Media.ALBUM_ID, 0);
 				readMediaStore.updataAudioMedia(context, cv, selection, selectionArgs);
-				songData.remove(song);
+				removeShown(songData, song, dataAdapter);
 			}
 			catch(Exception e){
 				e.printStackTrace();
@@ -424,7 +424,7 @@ public void batchDeleteFav(final FavMusicActivity.FavSongListAdapter listAdapter
 				selectionArgs[0] = String.valueOf(song.getId());
 				
 				SongListTable.delete(iMusicDB.getWritableDatabase(), selection, selectionArgs);
-				songData.remove(song);
+				removeShown(songData, song, dataAdapter);
 			}
 			catch(Exception e){
 				e.printStackTrace();
@@ -437,7 +437,7 @@ public void batchDeleteFav(final FavMusicActivity.FavSongListAdapter listAdapter
 				String[] selectionArgs = new String[1];
 				selectionArgs[0] = String.valueOf(song.getId());
 				SongListTable.delete(iMusicDB.getWritableDatabase(), selection, selectionArgs);
-				songData.remove(song);
+				removeShown(songData, song, dataAdapter);
 			}
 			catch(Exception e){
 				e.printStackTrace();
@@ -449,6 +449,19 @@ public void batchDeleteFav(final FavMusicActivity.FavSongListAdapter listAdapter
 		}
 	}
 	
+	/**
+	 * Takes the item out of an adapter's list on the handler's thread, where the list view reads
+	 * it, and refreshes the adapter there.
+	 */
+	private <T> void removeShown(final List<T> shown, final T item, final BaseAdapter adapter){
+		handler.post(new Runnable(){
+			public void run(){
+				shown.remove(item);
+				adapter.notifyDataSetChanged();
+			}
+		});
+	}
+
 	//删除列表处理
 	private void deleteList(String url){
 		try{
