@@ -140,7 +140,7 @@ public class AiMuSongListActivity extends MainToolActivity implements OnScrollLi
 				// instead of opening the player screen.
 				String ttid = share.getTrickId();
 				String clickId = musics.get(position).getTrackId();
-				if (ttid.equals(clickId)) {
+				if (ttid.equals(clickId) && MusicService.mPlayer != null) {
 					imgplay.setVisibility(View.VISIBLE);
 					tvcount.setVisibility(View.GONE);
 					// The icon shows the state the tap leads to: a playing track is paused and
@@ -344,8 +344,12 @@ public class AiMuSongListActivity extends MainToolActivity implements OnScrollLi
 					intent.putExtra("task", task);
 					startService(intent);
 				} else {
-					NewToast.makeText(AiMuSongListActivity.this,
-							"暂无下载地址", Toast.LENGTH_SHORT).show();
+					runOnUiThread(new Runnable() {
+						public void run() {
+							NewToast.makeText(AiMuSongListActivity.this,
+									"暂无下载地址", Toast.LENGTH_SHORT).show();
+						}
+					});
 				};
 			};
 			}.start();

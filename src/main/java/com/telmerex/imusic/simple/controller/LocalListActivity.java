@@ -213,7 +213,7 @@ public class LocalListActivity extends MainToolActivity {
 				String clickId = musics.get(position).getTrackId();
 				// Tapping the song that is already current toggles pause and play in place; any
 				// other song goes to the player.
-				if(ttid.equals(clickId)){
+				if(ttid.equals(clickId) && MusicService.mPlayer != null){
 					imgplay.setVisibility(View.VISIBLE);
 					tvcount.setVisibility(View.GONE);
 					if(MusicService.mPlayer.isPlaying()){

@@ -139,7 +139,7 @@ public class OnlineListActivity extends MainToolActivity implements
 					String clickId = musics.get(position).getTrackId();
 					// Tapping the track that is already current toggles pause and play in place
 					// instead of opening the player again.
-					if(ttid.equals(clickId)) {
+					if(ttid.equals(clickId) && MusicService.mPlayer != null) {
 						imgplay.setVisibility(View.VISIBLE);
 						tvcount.setVisibility(View.GONE);
 						if(MusicService.mPlayer.isPlaying()){
@@ -373,7 +373,11 @@ public class OnlineListActivity extends MainToolActivity implements
 						int lastSeparator = uri.lastIndexOf("|");
 						String url = uri.substring(lastSeparator + 1);
 						if(url == null || url.equals("")) {
-							NewToast.makeText(OnlineListActivity.this, "暂无下载地址", Toast.LENGTH_SHORT).show();
+							runOnUiThread(new Runnable() {
+								public void run() {
+									NewToast.makeText(OnlineListActivity.this, "暂无下载地址", Toast.LENGTH_SHORT).show();
+								}
+							});
 						} else {
 							music.setLocation(url);
 							DownloadTask task = new DownloadTask();

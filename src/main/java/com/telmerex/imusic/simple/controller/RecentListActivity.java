@@ -109,8 +109,9 @@ public class RecentListActivity extends MainToolActivity {
 						String clickId = musics.get(position).getRecentId();
 
 						// Tapping the entry whose recent id matches the stored current one toggles
-						// pause and resume in place instead of reopening the player.
-						if (ttid.equals(clickId)) {
+						// pause and resume in place instead of reopening the player, once the
+						// player exists.
+						if (ttid.equals(clickId) && MusicService.mPlayer != null) {
 							imgplay.setVisibility(View.VISIBLE);
 							tvcount.setVisibility(View.GONE);
 							if (MusicService.mPlayer.isPlaying()) {
@@ -142,7 +143,7 @@ public class RecentListActivity extends MainToolActivity {
 					
 					String clickId = musics.get(position).getRecentId();
 
-					if (ttid.equals(clickId)) {
+					if (ttid.equals(clickId) && MusicService.mPlayer != null) {
 						imgplay.setVisibility(View.VISIBLE);
 						tvcount.setVisibility(View.GONE);
 						if (MusicService.mPlayer.isPlaying()) {
@@ -418,7 +419,11 @@ public class RecentListActivity extends MainToolActivity {
 					String url = music.getLocation().substring(lastmp3po+1);
 					
 					if(url==null||url.equals("")){
-						NewToast.makeText(RecentListActivity.this, "暂无下载地址", Toast.LENGTH_SHORT).show();
+						runOnUiThread(new Runnable() {
+							public void run() {
+								NewToast.makeText(RecentListActivity.this, "暂无下载地址", Toast.LENGTH_SHORT).show();
+							}
+						});
 					}else{
 						
 						// This overwrites the location of the same Music object the adapter holds.

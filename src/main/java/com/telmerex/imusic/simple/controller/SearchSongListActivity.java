@@ -287,7 +287,7 @@ public class SearchSongListActivity extends MainToolActivity implements AbsListV
 					String clickId = musics.get(position).getTrackId();
 					// Tapping the track that is already current toggles pause and play in place.
 					// Any other row opens the player at that position.
-					if(ttid.equals(clickId)){
+					if(ttid.equals(clickId) && MusicService.mPlayer != null){
 						imgplay.setVisibility(View.VISIBLE);
 						tvcount.setVisibility(View.GONE);
 						if(MusicService.mPlayer.isPlaying()){
@@ -608,7 +608,11 @@ public class SearchSongListActivity extends MainToolActivity implements AbsListV
 			//判断滚动到底部
 			if(view.getLastVisiblePosition() == searchAdapter.getCount() - 1){
 				//获取数据
-				if(!nature){
+				if(dataId == 2 || dataId == 3){
+					//电台、演唱会的下一页
+					currentPage++;
+					getData(dataId);
+				}else if(!nature){
 					if(download){
 						//下载歌词
 						getSearchInfo(++currentPage,1);//更新数据
@@ -688,7 +692,11 @@ public class SearchSongListActivity extends MainToolActivity implements AbsListV
 						downLoadIntent.putExtra("task", task);
 						startService(downLoadIntent);
 					}else{
-						NewToast.makeText(SearchSongListActivity.this, "暂无下载地址", Toast.LENGTH_SHORT).show();
+						runOnUiThread(new Runnable() {
+							public void run() {
+								NewToast.makeText(SearchSongListActivity.this, "暂无下载地址", Toast.LENGTH_SHORT).show();
+							}
+						});
 					}
 				};
 			}.start();

@@ -4,11 +4,13 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
+import android.content.Intent;
 import android.widget.ListView;
 
 import com.telmerex.imusic.simple.controller.db.MusicDao;
 import com.telmerex.imusic.simple.controller.model.Music;
 import com.telmerex.imusic.simple.controller.services.MusicService;
+import com.telmerex.imusic.simple.controller.util.SharedPreferencesUtil;
 import com.telmerex.imusic.simple.host.Host;
 import com.telmerex.imusic.simple.host.Screen;
 
@@ -54,6 +56,26 @@ public class RecentListActivityTest {
         AiMu.tap((ListView) recent.findViewById(R.id.list_recent_music), 1);
         assertTrue(Screen.texts(AiMu.open(recent, MusicPlayActivity.class)).contains("alpha"));
         assertTrue(MusicService.mPlayer.isPlaying());
+    }
+
+    /** The stored current song outlives the process; before the player exists, tapping it plays it. */
+    @Test
+    public void theLastPlayedSongIsPlayedAgainAfterARestart() throws Exception {
+        Music song = new Music();
+        song.setTrackId("601");
+        song.setTitle("gamma");
+        song.setLocation(AiMu.mp3("Music/gamma.mp3").getPath());
+        song.setLatest("2024-05-01 10:00:00");
+        new MusicDao(RuntimeEnvironment.getApplication()).insertRecent(song);
+        MainTabActivity tabs = AiMu.start();
+        RecentListActivity recent = openRecent(tabs);
+        ListView list = recent.findViewById(R.id.list_recent_music);
+        new SharedPreferencesUtil(recent).setRecentId(((Music) list.getAdapter().getItem(0)).getRecentId());
+        MusicService.mPlayer = null;
+
+        AiMu.tap(list, 0);
+        Intent play = Host.waitForStart(recent, MusicPlayActivity.class);
+        assertEquals("gamma", ((Music) ((List<?>) play.getSerializableExtra("music_list")).get(0)).getTitle());
     }
 
     @Test

@@ -92,6 +92,19 @@ public class SearchActivityTest {
         list.onScrollStateChanged(rows, AbsListView.OnScrollListener.SCROLL_STATE_IDLE);
     }
 
+    /** The first page of 15 songs, then after a scroll to the end the next page of 5 more: 20 songs in all. */
+    static List<String> twoPages(SearchSongListActivity list) throws Exception {
+        List<String> first = titles(list, 15);
+        assertEquals(15, first.size());
+
+        scrollToEnd(list);
+        List<String> all = titles(list, 20);
+        assertEquals(20, all.size());
+        assertEquals(first, all.subList(0, 15));
+        assertEquals(20, new java.util.HashSet<String>(all).size());
+        return all;
+    }
+
     /** Long-presses the first result and picks the item of the song options. */
     static void option(SearchSongListActivity list, String item) throws Exception {
         ListView rows = (ListView) list.findViewById(R.id.search_songlist_list);
@@ -120,14 +133,7 @@ public class SearchActivityTest {
     @Test
     public void aKeywordSearchListsItsSongsPageByPageAndStopsAfterTheLastPage() throws Exception {
         SearchSongListActivity list = search(searchTab(), "测试歌手");
-        List<String> first = titles(list, 15);
-        assertEquals(15, first.size());
-
-        scrollToEnd(list);
-        List<String> all = titles(list, 20);
-        assertEquals(20, all.size());
-        assertEquals(first, all.subList(0, 15));
-        assertEquals(20, new java.util.HashSet<String>(all).size());
+        List<String> all = twoPages(list);
 
         scrollToEnd(list);
         assertEquals(all, titles(list, 21));
@@ -185,6 +191,13 @@ public class SearchActivityTest {
     }
 
     @Test
+    public void theHotSongsListLoadsTheNextPageOfItsRadio() throws Exception {
+        SearchActivity search = searchTab();
+        search.findViewById(R.id.search_rege_lin).performClick();
+        twoPages(next(search, SearchSongListActivity.class));
+    }
+
+    @Test
     public void theHotWordsPageShowsFifteenWords() throws Exception {
         SearchActivity search = searchTab();
         search.findViewById(R.id.search_resou_lin).performClick();
@@ -228,6 +241,15 @@ public class SearchActivityTest {
         DownloadTask task = (DownloadTask) started.getSerializableExtra("task");
         assertEquals("http://localhost:" + Host.HTTP_PORT + "/media/1001.mp3", task.uri);
         assertEquals("晴天小调", task.music.getTitle());
+    }
+
+    @Test
+    public void downloadingAResultWithoutAnAddressSaysSo() throws Exception {
+        SearchSongListActivity list = search(searchTab(), "晴天");
+        titles(list, 1);
+        ((Music) ((ListView) list.findViewById(R.id.search_songlist_list)).getAdapter().getItem(0)).setLocation("a|");
+        option(list, "歌曲下载");
+        assertEquals("暂无下载地址", AiMu.toast());
     }
 
     /** The main version's search signs in, so a result's favourite lands for the user and is reported with the place. */
