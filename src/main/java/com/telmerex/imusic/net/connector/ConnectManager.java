@@ -45,7 +45,7 @@ public class ConnectManager {
     }
     
     public static boolean getMobileNetworkAvailable(){
-    	 boolean result=true;
+    	 boolean result=false;
     	 try {    		
              ConnectivityManager cm = (ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE);
            //手机网络处于连接状态
