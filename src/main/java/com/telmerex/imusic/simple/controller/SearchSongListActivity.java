@@ -405,7 +405,10 @@ public class SearchSongListActivity extends MainToolActivity implements AbsListV
 					}
 				}
 			};
-			title = search_edit.getText().toString();
+			// Later pages keep the word of the first one, whatever the box holds now.
+			if(page == 1){
+				title = search_edit.getText().toString();
+			}
 			String title_alter = null;
 			try {
 				// Encoded as UTF-8 form data, so for example "a b" is sent as "a+b".
@@ -473,7 +476,10 @@ public class SearchSongListActivity extends MainToolActivity implements AbsListV
 					}
 				}
 			};
-			title = search_edit.getText().toString();
+			// Later pages keep the word of the first one, whatever the box holds now.
+			if(page == 1){
+				title = search_edit.getText().toString();
+			}
 			try {
 				URLEncoder.encode(title, "utf-8");
 			} catch (UnsupportedEncodingException e) {
@@ -823,10 +829,10 @@ public class SearchSongListActivity extends MainToolActivity implements AbsListV
 				}
 			}
 		};
-		title = search_edit.getText().toString();
+		String typed = search_edit.getText().toString();
 		String title_alter = null;
 		try {
-			title_alter = URLEncoder.encode(title, "utf-8");
+			title_alter = URLEncoder.encode(typed, "utf-8");
 		} catch (UnsupportedEncodingException e) {
 			e.printStackTrace();
 		}

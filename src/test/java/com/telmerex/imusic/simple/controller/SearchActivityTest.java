@@ -133,6 +133,8 @@ public class SearchActivityTest {
     @Test
     public void aKeywordSearchListsItsSongsPageByPageAndStopsAfterTheLastPage() throws Exception {
         SearchSongListActivity list = search(searchTab(), "测试歌手");
+        titles(list, 15);
+        list.search_edit.setText("晴天"); // typed but not searched: the next page is still 测试歌手's
         List<String> all = twoPages(list);
 
         scrollToEnd(list);
