@@ -103,7 +103,6 @@ public class RequestVersionUpdate {
 	}
 
 	private MyProgressDialog myProgressDialog;
-	private String downPathFile = "/download/";
 	private String dir;
 	private String packageVer = "";
 	private URL myurl = null;
